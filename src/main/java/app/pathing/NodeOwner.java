@@ -1,0 +1,8 @@
+package app.pathing;
+
+/**
+ * Interface for an owner of node keys
+ * 
+ */
+public interface NodeOwner {
+}

@@ -1,0 +1,7 @@
+package app.tilemap;
+
+/**
+ * Declares no methods; the type parameter only limits it to Tile subtypes.
+ */
+public interface TileListener<T extends Tile> {
+}

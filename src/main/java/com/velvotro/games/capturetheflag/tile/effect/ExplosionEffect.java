@@ -1,0 +1,116 @@
+package com.velvotro.games.capturetheflag.tile.effect;
+
+import com.velvotro.games.capturetheflag.menu.GameOverScreen;
+import com.velvotro.games.capturetheflag.tile.Knight;
+import com.velvotro.games.capturetheflag.ui.GameAssets;
+import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.math.Vector2;
+import app.game.GameApp;
+import app.world.GameWorld;
+import game.world.entity.AnimatedUnit;
+import game.world.entity.Turret;
+
+/** Triggered explosion effect causing radial damage around impact location. */
+
+public final class ExplosionEffect extends Turret {
+	/**
+	 * Default explosion animation.
+	 */
+	public static final Animation explosionAnimation = new Animation(0.1F, GameAssets.atlas.findRegions("explosion"));
+	
+	/**
+	 * Trigger status.
+	 */
+	private boolean triggered = false;
+
+	/**
+	 * Spawn time.
+	 */
+	private long startTime = System.currentTimeMillis();
+	
+	/**
+	 * Blast radius.
+	 */
+	private float radius;
+
+	/**
+	 * Damage per blast.
+	 */
+	private float damage;
+
+	/**
+	 * Damage falloff parameter.
+	 */
+	private float falloff;
+	
+	/**
+	 * Lifetime in milliseconds.
+	 */
+	private float lifetime2;
+
+	
+	/**
+	 * Creates new instance of explosion effect with given attributes.
+	 * 
+	 * @param position
+	 *            world position
+	 * @param radius
+	 *            blast radius
+	 * @param damage
+	 *            maximum damage per blast
+	 * @param falloff
+	 *            damage falloff parameter
+	 * @param lifetime
+	 *            time in milliseconds after spawn until the effect is removed
+	 */
+	public ExplosionEffect(final Vector2 position, final float radius, final float damage, final float falloff, final float lifetime) {
+		// The effect is placed at the given point shifted by (-5, -5) with a fixed 32 by 32 size;
+		// cpy() leaves the caller's vector unchanged.
+		super(null, position.cpy().sub(new Vector2(5, 5)), 32, 32);
+		this.radius = radius;
+		this.damage = damage;
+		this.falloff = falloff;
+		this.lifetime2 = lifetime;
+	}
+
+	@Override
+	public final void onSpawn(final GameWorld world) {
+		super.onSpawn(world);
+		try {
+			// Casts the first one or two projectiles to Knight; with too few entries the game-over
+			// screen opens with -1.
+			if (((Knight) world.getProjectiles().get(0)).isActive()) {
+				((Knight) world.getProjectiles().get(0)).markWinner();
+			} else {
+				((Knight) world.getProjectiles().get(1)).markWinner();
+			}
+		} catch (IndexOutOfBoundsException e) {
+			GameApp.getInstance().setScreen(new GameOverScreen(-1));
+		}
+
+    }
+	
+	@Override
+	public final void update(final GameWorld world, final float dt) {
+		super.update(world, dt);
+		// Damage is dealt once, on the first update; afterwards the lifetime only controls
+		// removal.
+		if (!triggered) {
+			setAnimation(explosionAnimation);
+			for (AnimatedUnit unit : world.getProjectiles()) {
+				float distance = unit.getPosition2().dst(getPosition2());
+				if (distance <= radius) {
+					// Here distance <= radius, so the exponent is at least 1: falloff 0.5, radius
+					// 10, distance 5 gives 0.25 of damage.
+					unit.reduceRemaining((float)(damage * Math.pow(falloff, radius/distance)));
+				}
+			}
+			triggered = true;
+		}
+		// Time counts from construction, not from onSpawn.
+		if (System.currentTimeMillis() - startTime >= lifetime2) {
+			deactivate();
+		}
+	}
+
+}

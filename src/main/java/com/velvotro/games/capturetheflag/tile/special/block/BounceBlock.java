@@ -1,0 +1,82 @@
+package com.velvotro.games.capturetheflag.tile.special.block;
+
+import com.velvotro.games.capturetheflag.menu.GameScreen;
+import com.velvotro.games.capturetheflag.menu.MenuScreen;
+import com.velvotro.games.capturetheflag.ui.GameAssets;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import app.world.GameWorld;
+import game.world.entity.Actor2;
+import game.world.entity.Creep;
+import game.physics.BodyFactory;
+import game.physics.CollisionFilter;
+import app.core.util.Point;
+
+/** Block that changes its look on the first hit and is removed on the second. */
+
+public final class BounceBlock extends Creep {
+
+	private FixtureDef fixture = new FixtureDef();
+	
+	/**
+	 * Number of collisions so far.
+	 */
+	private int hits;
+	
+	
+	/**
+	 * Creates new instance of bounce block with given attributes.
+	 * 
+	 * @param name
+	 *            animation name
+	 * @param position
+	 *            world position
+	 * @param size
+	 *            size
+	 */
+	public BounceBlock(final String name, final Vector2 position, final Point size) {
+		super(name, position, size.getX(), size.getY());
+		 
+		fixture.density = 1.0f;
+		fixture.friction = 0.0f;
+		// Restitution 1 makes bounces off an undamaged block fully elastic.
+		fixture.restitution = 1.0f;
+		 
+        setCallback(BodyFactory.createBox(this, fixture));
+        getCallback().setFilter(new CollisionFilter(GameScreen.wallAsset, GameScreen.knight1Asset, GameScreen.knight2Asset, GameScreen.projectilesAsset));
+        hits = 0;
+	}
+	
+	@Override
+	public final void onTouch(final GameWorld world, final Actor2 other) {
+		// Every contact counts: the first darkens the block, the second removes it.
+		hits++;
+		if (MenuScreen.sfxOn) {
+			// play returns the id of this sound instance, so only that instance is set to 0.3
+			// volume.
+			GameAssets.bounceSound.setVolume((GameAssets.bounceSound.play()), 0.3f);
+		}
+	}
+	
+	@Override
+	public final void update(final GameWorld world, final float dt) {
+		switch (hits) {
+		case 0:
+			setName("silver-block");
+			fixture.restitution = 1.0f;
+			break;
+		case 1:
+			setName("dark-block");
+			fixture.restitution = 0.0f;
+			break;
+		case 2:
+			deactivate();
+			// Resetting to 0 makes the next update restore the silver look.
+			hits = 0;
+			break;
+		default:
+			break;
+		}
+	}
+
+}
