@@ -4,7 +4,7 @@ import com.badlogic.gdx.Screen;
 
 import app.camera.Updatable;
 import app.core.util.Profiler;
-import app.input.GameContext;
+import app.game.core.context.GameContext;
 import app.scene.base.SceneNode;
 
 /**

@@ -6,6 +6,7 @@ import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 
 import app.core.util.Point;
+import com.velvotro.games.capturetheflag.rendering.GameRenderer;
 
 /**
  * The constructor stores itself in activeApp and writes the static resolution fields, so a later

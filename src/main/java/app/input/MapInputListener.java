@@ -1,6 +1,6 @@
 package app.input;
 
-import app.game.context.GameContext;
+import app.game.core.context.GameContext;
 
 /**
  * This is a marker type tying map input to the GameContext contract, and it adds no members.

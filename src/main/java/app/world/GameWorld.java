@@ -132,7 +132,7 @@ public final class GameWorld implements Updatable, ContactListener {
 				Actor2 actor = (Actor2) listener;
 
 				if (actor.getCallback() != null) {
-					actor.getCallback().onRemove(this);
+					actor.getCallback().destroy(this);
 				}
 
 				if (actor instanceof Unit) {
@@ -140,7 +140,7 @@ public final class GameWorld implements Updatable, ContactListener {
 
 					for (Entity component : entity.getSortedModifiers()) {
 						if (component.getCallback() != null) {
-							component.getCallback().onRemove(this);
+							component.getCallback().destroy(this);
 						}
 					}
 				}
@@ -180,9 +180,9 @@ public final class GameWorld implements Updatable, ContactListener {
 				for (int j = 0; j < structure.getGrid().getCells()[i].length; j++) {
 					if (structure.getGrid().getCells()[i][j].getState() == CellState.RESERVED_ACTIVE
 							|| structure.getGrid().getCells()[i][j].getState() == CellState.RESERVED_INACTIVE) {
-						Tile tile = tileMap.getTileAt(structure.getGrid().getCells()[i][j].getPosition());
+						Tile tile = tileMap.getTileAt(structure.getGrid().getCells()[i][j].getOrigin());
 						if (tile != null) {
-							tile.occupy(structure);
+							tile.addListener(structure);
 						}
 					}
 				}
@@ -211,7 +211,7 @@ public final class GameWorld implements Updatable, ContactListener {
 					inner: for (int j = 0; j < eGrid.getCells().length; j++) {
 						for (int k = 0; k < eGrid.getCells()[j].length; k++) {
 							if (eGrid.getCells()[j] != null && eGrid.getCells()[j][k] != null
-									&& eGrid.getCells()[j][k].isBlocking()
+									&& eGrid.getCells()[j][k].isOccupied()
 									&& grid.overlaps2(eGrid.getCells()[j][k].getBounds())) {
 								inner = true;
 								break inner;
@@ -291,11 +291,11 @@ public final class GameWorld implements Updatable, ContactListener {
 		}
 		// onAdd callbacks run before rotation is applied and before the entity is listed.
 		if (entity.getCallback() != null) {
-			entity.getCallback().onAdd(this, entity);
+			entity.getCallback().createBody2(this, entity);
 		}
 		for (Entity component : entity.getSortedModifiers()) {
 			if (component.getCallback() != null) {
-				component.getCallback().onAdd(this, component);
+				component.getCallback().createBody2(this, component);
 			}
 		}
 
@@ -344,12 +344,14 @@ public final class GameWorld implements Updatable, ContactListener {
 
 	/**
 	 * Duplicates are rejected by identity. The actual removal happens at the end of the next
-	 * update.
+	 * update. Returns whether the object was newly scheduled.
 	 */
-	public final void scheduleRemoval(Object entity) {
+	public final boolean scheduleRemoval(Object entity) {
 		if (!pendingRemovals.contains(entity, true)) {
 			pendingRemovals.add(entity);
+			return true;
 		}
+		return false;
 	}
 
 	public final TileMap<?> getTileMap() {

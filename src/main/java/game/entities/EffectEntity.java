@@ -1,14 +1,14 @@
 package game.entities;
 
 import app.world.GameWorld;
-import app.core.game.play.world.particle.ParticleHost;
+import app.particle.ParticleMap;
 import app.particle.RayEmitter;
 
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
-public final class EffectEntity extends Entity implements ParticleHost {
+public final class EffectEntity extends Entity implements ParticleMap {
 	
 	/**
 	 * Must be assigned before the first update.

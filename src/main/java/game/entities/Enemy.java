@@ -93,7 +93,7 @@ public class Enemy extends Entity {
 		} else planRoute();
 
 		Tile tile;
-		if((tile = gameWorld.getTileMap().getTile(getWorld().getCenter()))!=null) {
+		if((tile = gameWorld.getTileMap().getTileAt(getWorld().getCenter()))!=null) {
 			// Tile enter and leave hooks fire only on a change of tile; off-map positions keep the
 			// last tile.
 			if (currentTarget == null) {	// Setup

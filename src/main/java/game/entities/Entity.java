@@ -2,13 +2,13 @@ package game.entities;
 
 import app.world.GameWorld;
 import game.world.entity.Unit;
-import app.core.game.play.world.entity.WorldActor;
+import game.world.entity.Actor2;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Sort;
 
-public abstract class Entity extends WorldActor implements Comparable {
+public abstract class Entity extends Actor2 implements Comparable {
 
 	private Priority priority = Priority.MEDIUM;
 	private Array<Entity> children = new Array<Entity>();

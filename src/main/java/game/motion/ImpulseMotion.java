@@ -22,12 +22,12 @@ public final class ImpulseMotion extends AbstractMotion
     @Override
     public final void update(GameWorld game)
     {
-        Body body = getQueuePolicy().getCallback().getBody();
+        Body body = getUnit().getCallback().getBody();
         // Scaling by mass makes the velocity change independent of mass: velocity (2,0), mass 3,
         // strength 0.5 gives impulse (3,0), a change of 1. cpy keeps the stored velocity unscaled.
         body.applyLinearImpulse(getVelocity().cpy().scl(body.getMass() * impulseSettings.getImpulseStrength()),
                 body.getWorldCenter(), true);
-        Gdx.app.log("TDE", (this.getClass().getSimpleName() + ": Impulse given to projectile ") + getQueuePolicy().toString());
+        Gdx.app.log("TDE", (this.getClass().getSimpleName() + ": Impulse given to projectile ") + getUnit().toString());
         // Finishing here means the impulse is applied only once.
         markFinished();
     }

@@ -12,7 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
  * @param C The context within which controllers should expect to live
  * 
  */
-public final class StageScreen<C extends GameContext> implements GameContext, Updatable, SceneNode {
+public final class StageScreen<C extends GameContext> implements GameContext, Updatable, SceneNode<StageScreen<C>, C> {
 
 	/**
 	 * The context within which this controller needs to operate
@@ -31,7 +31,7 @@ public final class StageScreen<C extends GameContext> implements GameContext, Up
 	}
 
 	@Override
-	public final Updatable getModel() {
+	public final StageScreen<C> getModel() {
 		// The screen acts as its own model.
 		return this;
 	}

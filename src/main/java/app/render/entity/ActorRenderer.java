@@ -25,7 +25,7 @@ public final class ActorRenderer extends EntityRenderer<Actor2> {
         public ActorRenderer(final CameraSceneApi context) {
         	super(context);
             this.context = context;
-            this.font = GameApp.getInstance().getResources().load("data/fonts/num-chancery.ttf");
+            this.font = GameApp.getInstance().getResources().getFont("data/fonts/num-chancery.ttf");
         }
 
         private BitmapFont font;

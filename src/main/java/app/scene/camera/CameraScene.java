@@ -185,7 +185,7 @@ public final class CameraScene implements CameraSceneApi {
             Profiler.endSection();
 
 			// Render a simple FPS debug counter
-            GameApp.getInstance().getResources().getBitmapFont("data/fonts/num-chancery.ttf")
+            GameApp.getInstance().getResources().getFont("data/fonts/num-chancery.ttf")
 					.draw(batch, String.valueOf(Gdx.graphics.getFramesPerSecond()),
 					GameApp.getVirtualWidth() - 100,
 					GameApp.getVirtualHeight() - 25);
@@ -193,7 +193,7 @@ public final class CameraScene implements CameraSceneApi {
 		} batch.end();
 
 		// Render the debug overlay on top of everything else
-		if (GameApp.isDebugMode()) {
+		if (LightRenderer.debugMode) {
 			// Drawn after batch.end, outside the batch, and above the map.
 			debugOverlay.render();
 		}

@@ -1,7 +1,7 @@
 package game.actions.projectile;
 
 import app.world.GameWorld;
-import app.core.game.play.world.entity.Projectile;
+import game.world.entity.Marker;
 import game.world.entity.Unit;
 import game.actions.QueuePolicy;
 import game.actions.QueuedAction;
@@ -15,22 +15,22 @@ public final class FireProjectileAction extends QueuedAction {
 
 	private boolean fired = false;
 	
-	private Projectile projectile;
+	private Marker projectile;
 	private Vector2 target;
 	private ImpulseSettings effect;
 	private float angle = 0f;
 	
-	private FireProjectileAction(Projectile projectile, Unit unit, Vector2 target, float speed) {
+	private FireProjectileAction(Marker projectile, Unit unit, Vector2 target, float speed) {
 		super(unit);
 		
 		this.projectile = projectile;
 		this.target = target;
-		projectile.setOwner(unit);
+		projectile.setTarget(unit);
 		effect = new ImpulseSettings();
 		effect.setImpulseStrength(speed);
 	}
 	
-	public FireProjectileAction(Projectile projectile, Unit unit, Unit target, float speed) {
+	public FireProjectileAction(Marker projectile, Unit unit, Unit target, float speed) {
 		this(projectile, unit, target.getCenter(), speed);
 		angle = 0f;
 	}

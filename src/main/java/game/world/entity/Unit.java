@@ -16,7 +16,7 @@ import com.badlogic.gdx.utils.Sort;
  * @see AnimatedUnit
  */
 
-public abstract class Unit extends Actor
+public abstract class Unit extends Actor2
 {
     // The action queue run while dying
     private ActionQueue trigger;
@@ -67,7 +67,7 @@ public abstract class Unit extends Actor
         super.update(world, delta);
 
         // If the unit is dying, run the trigger queue
-        if (dying) trigger.enqueue(world);
+        if (dying) trigger.update(world);
 
         // Unit deactivated, notify it and schedule its removal
         if (!active)

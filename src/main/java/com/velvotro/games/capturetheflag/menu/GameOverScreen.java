@@ -18,7 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import app.game.BaseScreen;
 import app.game.GameApp;
-import app.game.core.input.GameContext;
+import app.game.core.context.GameContext;
 import app.core.util.StageScreen;
 
 /**

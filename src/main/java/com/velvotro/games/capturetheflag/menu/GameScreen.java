@@ -226,7 +226,7 @@ public final class GameScreen extends BaseScreen<GameWorld, CameraSceneApi, MapI
         /// setup input stuff.
         this.view2 = new GameRenderer(world, new Rectangle(8,32,GameApp.getVirtualWidth(), GameApp.getVirtualHeight()));
         this.inputHandler = new MapInputController(view2, world);
-        this.view2.setHud(inputHandler);
+        this.view2.setInputListener(inputHandler);
         GestureDetector gestureDetector = new GestureDetector(inputHandler);
         // InputMultiplexer offers each event to these in order and stops at the first that returns
         // true. The players see input before gestures and the map controller.

@@ -5,7 +5,7 @@ import com.velvotro.games.capturetheflag.ui.GameAssets;
 import app.game.BaseScreen;
 import app.game.GameApp;
 import app.core.util.StageScreen;
-import app.game.engine.view.GameContext;
+import app.game.core.context.GameContext;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.audio.Music;
@@ -125,9 +125,9 @@ public final class MenuScreen extends BaseScreen<StageScreen<MenuScreen>, StageS
 		// Every position below is in this 320x180 virtual space, e.g. the button column at x=22
 		// and the panel at x=112.
 		stage.stage.setViewport(320, 180);
-		setController(stage);
+		setController(this);
 		setModel(stage);
-		setView(this);
+		setView(stage);
 		
 		//Banner initialisation
 		bannerRegion = new AtlasRegion(GameAssets.atlas.findRegion("banner"));

@@ -20,7 +20,7 @@ import com.badlogic.gdx.utils.Array;
 import app.core.util.StageScreen;
 import app.game.BaseScreen;
 import app.game.GameApp;
-import app.game.context.GameContext;
+import app.game.core.context.GameContext;
 
 public final class ReadyScreen extends BaseScreen<StageScreen<ReadyScreen>, StageScreen<ReadyScreen>, ReadyScreen> implements GameContext, ControllerListener {
 
@@ -81,9 +81,9 @@ public final class ReadyScreen extends BaseScreen<StageScreen<ReadyScreen>, Stag
         stage = new StageScreen<ReadyScreen>(this);
         stage.stage.setViewport(320.0f, 180.0f);
 
-        addUpdatable(stage);
-        addSceneNode(stage);
-        setContext(this);
+        setModel(stage);
+        setView(stage);
+        setController(this);
 
         controllerSmallRegion = new TextureAtlas.AtlasRegion(GameAssets.atlas.findRegion("controller-small"));
         int i = 0;

@@ -1,6 +1,6 @@
 package com.velvotro.games.capturetheflag.rendering;
 
-import com.velvotro.games.capturetheflag.assets.Assets;
+import com.velvotro.games.capturetheflag.ui.GameAssets;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -23,13 +23,13 @@ public final class BitmapFontLabel extends Actor {
         switch(fontSize) {
             case 0:
                 // split returns cells as [row][column]; sizes 0 and 1 both use 6x6 cells.
-                glyphs = Assets.atlas.findRegion("font-sm").split(SMALL_GLYPH_SIZE, SMALL_GLYPH_SIZE);
+                glyphs = GameAssets.atlas.findRegion("font-sm").split(SMALL_GLYPH_SIZE, SMALL_GLYPH_SIZE);
                 break;
             case 1:
-                glyphs = Assets.atlas.findRegion("font-mid").split(SMALL_GLYPH_SIZE, SMALL_GLYPH_SIZE);
+                glyphs = GameAssets.atlas.findRegion("font-mid").split(SMALL_GLYPH_SIZE, SMALL_GLYPH_SIZE);
                 break;
             case 2:
-                glyphs = Assets.atlas.findRegion("font-big").split(BIG_GLYPH_WIDTH, BIG_GLYPH_HEIGHT);
+                glyphs = GameAssets.atlas.findRegion("font-big").split(BIG_GLYPH_WIDTH, BIG_GLYPH_HEIGHT);
                 break;
         }
 

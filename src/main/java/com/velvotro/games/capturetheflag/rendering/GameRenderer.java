@@ -274,7 +274,7 @@ public final class GameRenderer implements CameraSceneApi {
 	}
 
 	@Override
-	public final Updatable getWorld() {
+	public final GameWorld getModel() {
 		return world;
 	}
 

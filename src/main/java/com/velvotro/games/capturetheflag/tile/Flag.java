@@ -11,7 +11,7 @@ public class Flag extends Entity {
 
 	public Flag(String name, Unit object) {
 		super(object, name);
-		setOffset(spawnOffset);
+		setPosition(spawnOffset);
 	}
 
 	@Override

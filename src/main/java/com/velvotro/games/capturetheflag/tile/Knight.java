@@ -17,7 +17,7 @@ import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.utils.Array;
 import app.world.GameWorld;
 import game.world.entity.Actor2;
-import engine.core.game.scene.world.entity.CombatUnit;
+import game.world.entity.AnimatedUnit;
 import game.world.entity.Turret;
 import game.world.entity.Unit;
 import game.actions.projectile.FireProjectileAction;
@@ -30,7 +30,7 @@ import app.core.util.Point;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class Knight extends CombatUnit {
+public final class Knight extends AnimatedUnit {
 
 	public static final Array<Animation> walkAnimations = new Array<Animation>(4);
 	public static final Array<Animation> damageAnimations = new Array<Animation>(2);
@@ -136,7 +136,7 @@ public final class Knight extends CombatUnit {
 				if(team==1){
 					if(world.getProjectiles()!=null && world.getProjectiles().size>1){
 						if(world.getProjectiles().get(1)!=null){
-							getTrigger().addAction(new FireProjectileAction(proj, this, (Unit) world.getProjectiles().get(1), 4));
+							getTrigger().enqueue(new FireProjectileAction(proj, this, (Unit) world.getProjectiles().get(1), 4));
 							setAnimation(walkAnimations.get(0));
 						}
 					}
@@ -144,7 +144,7 @@ public final class Knight extends CombatUnit {
 				else{
 					if(world.getProjectiles()!=null && world.getProjectiles().size>0){
 						if(world.getProjectiles().get(0)!=null){
-							getTrigger().addAction(new FireProjectileAction(proj, this, (Unit) world.getProjectiles().get(0), 4));
+							getTrigger().enqueue(new FireProjectileAction(proj, this, (Unit) world.getProjectiles().get(0), 4));
 							setAnimation(walkAnimations.get(1));
 						}
 					}
@@ -159,7 +159,7 @@ public final class Knight extends CombatUnit {
 			if(team == 1){
 				if(world.getProjectiles()!=null && world.getProjectiles().size>1){
 					if(world.getProjectiles().get(1)!=null){
-						getTrigger().addAction(new FireProjectileAction(rocket, this, (Unit) world.getProjectiles().get(1), 3));
+						getTrigger().enqueue(new FireProjectileAction(rocket, this, (Unit) world.getProjectiles().get(1), 3));
 						setAnimation(walkAnimations.get(0));
 					}
 				}
@@ -167,7 +167,7 @@ public final class Knight extends CombatUnit {
 			else{
 				if(world.getProjectiles()!=null && world.getProjectiles().size>0){
 					if(world.getProjectiles().get(0)!=null){
-						getTrigger().addAction(new FireProjectileAction(rocket, this, (Unit) world.getProjectiles().get(0), 3));
+						getTrigger().enqueue(new FireProjectileAction(rocket, this, (Unit) world.getProjectiles().get(0), 3));
 						setAnimation(walkAnimations.get(1));
 					}
 				}
@@ -323,7 +323,7 @@ public final class Knight extends CombatUnit {
 			Flag f = new Flag("flag-gold", this);
 			f.setWidth(10);
 			f.setHeight(10);
-			this.addChild(f);
+			this.addModifier(f);
 			((Unit) otherActor).deactivate();
 		}
 		else if (otherActor instanceof Knight) {
@@ -339,7 +339,7 @@ public final class Knight extends CombatUnit {
 					Flag f = new Flag("flag-gold", this);
 					f.setWidth(10);
 					f.setHeight(10);
-					this.addChild(f);
+					this.addModifier(f);
 					((Knight) otherActor).removeModifier(Flag.class);
 					goldFlagTaken = true;
 					flagCooldown = 0.2f;

@@ -34,7 +34,7 @@ public final class DamageableBody extends Creep {
 		fixtureDef.restitution = 0.5f;
 		// Same body settings as StarDropper: radius 4, near-zero density, no friction, half
 		// restitution.
-		super.setBody(BodyFactory.createCircle(this, 4f, fixtureDef));
+		super.setCallback(BodyFactory.createCircle(this, 4f, fixtureDef));
 		getCallback().setFilter(new CollisionFilter(GameScreen.tokenAsset, GameScreen.knight1Asset, GameScreen.knight2Asset,
 				GameScreen.projectilesAsset, GameScreen.tokenAsset, GameScreen.wallAsset));
 	}

@@ -31,7 +31,7 @@ public final class ExpiringBody extends Creep {
 		fixtureDef.density = 0.00001f;
 		fixtureDef.friction = 0f;
 		fixtureDef.restitution = 0.5f;
-		super.setBody(BodyFactory.createCircle(this, 16f, fixtureDef));
+		super.setCallback(BodyFactory.createCircle(this, 16f, fixtureDef));
 		// The wall asset is left out of this filter list, unlike the other bodies in this package.
 		getCallback().setFilter(new CollisionFilter(GameScreen.tokenAsset, GameScreen.knight1Asset, GameScreen.knight2Asset, 
 				GameScreen.projectilesAsset, GameScreen.tokenAsset));

@@ -26,7 +26,7 @@ public final class SolidBody extends Creep {
 		fixtureDef.restitution = 0.5f;
 		// Radius 8, near-zero density and zero friction: the body barely resists being pushed and
 		// slides freely. Restitution 0.5 bounces at half speed.
-		super.setBody(BodyFactory.createCircle(this, 8f, fixtureDef));
+		super.setCallback(BodyFactory.createCircle(this, 8f, fixtureDef));
 		getCallback().setFilter(new CollisionFilter(GameScreen.tokenAsset, GameScreen.knight1Asset, GameScreen.knight2Asset, 
 				GameScreen.projectilesAsset, GameScreen.tokenAsset, GameScreen.wallAsset));
 	}

@@ -8,7 +8,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import game.physics.BodyFactory;
 import game.physics.CollisionFilter;
-import app.engine.core.world.level.entity.Actor;
+import game.world.entity.Actor2;
 import game.world.entity.Creep;
 
 public final class StarDropper extends Creep {
@@ -37,13 +37,13 @@ public final class StarDropper extends Creep {
 		fixtureDef.restitution = 0.5f;
 		// Radius 4 with near-zero density, so the body has very little mass. Restitution 0.5 makes
 		// it bounce back at about half speed.
-		super.setBody(BodyFactory.createCircle(this, 4f, fixtureDef));
+		super.setCallback(BodyFactory.createCircle(this, 4f, fixtureDef));
 		getCallback().setFilter(new CollisionFilter(GameScreen.tokenAsset, GameScreen.knight1Asset, GameScreen.knight2Asset,
 				GameScreen.projectilesAsset, GameScreen.tokenAsset, GameScreen.wallAsset));
 	}
 
 	@Override
-	public final void onTouch(GameWorld world, Actor other) {
+	public final void onTouch(GameWorld world, Actor2 other) {
 		// Every touch adds a new effect at the touching actor's position, not this one's. Nothing
 		// here limits repeated touches.
 		world.addEntity(new StarEffect("stars", other.getPosition2(), false, -2));

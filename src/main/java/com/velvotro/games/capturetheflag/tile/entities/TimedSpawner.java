@@ -33,7 +33,7 @@ public final class TimedSpawner extends Creep {
 		fixtureDef.density = 0.00001f;
 		fixtureDef.friction = 0f;
 		fixtureDef.restitution = 0.5f;
-		super.setBody(BodyFactory.createCircle(this, 8f, fixtureDef));
+		super.setCallback(BodyFactory.createCircle(this, 8f, fixtureDef));
 		getCallback().setFilter(new CollisionFilter(GameScreen.sceneryAsset, GameScreen.knight1Asset, GameScreen.knight2Asset, 
 				GameScreen.projectilesAsset, GameScreen.tokenAsset, GameScreen.wallAsset));
 	}

@@ -55,7 +55,7 @@ public final class HealTile extends SimpleTile {
 		
 		setName("silver-gold-heal-highlight");
 		// A renamed tile only shows its new look after the resources are reloaded.
-		world.getTileMap().setResources(GameApp.getInstance().getResources());
+		world.getTileMap().buildCache(GameApp.getInstance().getResources());
 	}
 	
 	@Override
@@ -65,7 +65,7 @@ public final class HealTile extends SimpleTile {
 			GameAssets.healSound.stop();
 		}
 		setName("silver-gold-heal");
-		world.getTileMap().setResources(GameApp.getInstance().getResources());
+		world.getTileMap().buildCache(GameApp.getInstance().getResources());
 	}
 	
 }

@@ -63,7 +63,7 @@ public final class TeleportTile extends SimpleTile {
 			setName("silver-gold-teleport-highlight");
 			for (TeleportTile tile : linked) {
 				tile.setName("silver-gold-teleport-highlight");
-				world.getTileMap().setResources(GameApp.getInstance().getResources());
+				world.getTileMap().buildCache(GameApp.getInstance().getResources());
 			}
 			ready = true;
 			cooldown = 4.0f;
@@ -92,7 +92,7 @@ public final class TeleportTile extends SimpleTile {
 						ready = false;
 						setName("silver-gold-teleport");
 						world.getTileMap().getTile(i, j).setName("silver-gold-teleport");
-						world.getTileMap().setResources(GameApp.getInstance().getResources());
+						world.getTileMap().buildCache(GameApp.getInstance().getResources());
 
 						// Remembered so update can re-highlight both tiles when the cooldown ends.
 						linked.add(this);
