@@ -287,7 +287,7 @@ public final class Knight extends AnimatedUnit {
 					- (int) getCallback().getBody().getLinearVelocity().len() * (int) getCallback().getBody().getLinearVelocity().len() * .3f);
 		}
 
-		if (otherActor instanceof Projectile) {
+		if (otherActor instanceof Projectile || otherActor instanceof Rocket) {
 
 		} else if (otherActor instanceof StarDropper) {
 			

@@ -8,13 +8,13 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import game.physics.BodyFactory;
 import game.physics.CollisionFilter;
-import game.world.entity.Creep;
+import game.world.entity.Turret;
 
 /**
- * A bomb-like creep that counts down from three seconds, then spawns an explosion and deactivates
- * itself.
+ * A bomb that counts down from three seconds, then spawns an explosion and deactivates
+ * itself. As a turret it is always placeable, so it can be dropped under the knight.
  */
-public final class TimedSpawner extends Creep {
+public final class TimedSpawner extends Turret {
 
 	/** Time left before the bomb explodes. */
 	private float timeLeft = 3f;
@@ -43,8 +43,8 @@ public final class TimedSpawner extends Creep {
 		super.update(world, delta);
 		timeLeft-=delta;
 		// The check is strictly below zero, so it fires on the first frame after the countdown
-		// passes zero.
-		if(timeLeft<0) {
+		// passes zero; a deactivated bomb waits for its removal without exploding again.
+		if(timeLeft<0 && isActive()) {
 			// cpy() keeps sub() from moving the actor's own position vector; the blast is placed 4
 			// units down and left of it.
 			world.addEntity(new ExplosionEffect(this.getPosition2().cpy().sub(new Vector2(4f,4f)), 16f, 50f, 0.85f, 800f));

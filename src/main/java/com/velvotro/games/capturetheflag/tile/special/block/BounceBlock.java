@@ -71,6 +71,8 @@ public final class BounceBlock extends Creep {
 			break;
 		case 2:
 			deactivate();
+			// Unit.update schedules the removal of the deactivated block.
+			super.update(world, dt);
 			// Resetting to 0 makes the next update restore the silver look.
 			hits = 0;
 			break;
