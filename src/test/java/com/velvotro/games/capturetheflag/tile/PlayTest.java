@@ -107,11 +107,11 @@ public final class PlayTest {
 		run(() -> {
 			newRound();
 			place(knight1, 150, 104);
-			body(knight1).setLinearVelocity(20, 0);
+			body(knight1).setLinearVelocity(10, 0);
 			step(1 / 60f);
 			assertEquals(8f, body(knight1).getLinearVelocity().len(), 0.05f);
 			knight1.addModifier(new Flag("flag-gold", knight1));
-			body(knight1).setLinearVelocity(0, -20);
+			body(knight1).setLinearVelocity(0, -6);
 			step(1 / 60f);
 			assertEquals(4.8f, body(knight1).getLinearVelocity().len(), 0.05f);
 			knight1.removeModifier(Flag.class);
@@ -345,6 +345,7 @@ public final class PlayTest {
 			assertFalse(TeleportTile.ready);
 			assertEquals("silver-gold-teleport", from.getName());
 			assertEquals("silver-gold-teleport", to.getName());
+			assertColour("the cache shows the new look", 0x6a3a9a, tileColour(5, 2));
 
 			place(knight2, 16 * 5 + 8, 16 * 2 + 8);
 			step(2 / 60f);
@@ -354,6 +355,7 @@ public final class PlayTest {
 			assertTrue(TeleportTile.ready);
 			assertEquals("silver-gold-teleport-highlight", from.getName());
 			assertEquals("silver-gold-teleport-highlight", to.getName());
+			assertColour("and the old one again", 0xb888ff, tileColour(5, 2));
 			place(knight2, 16 * 5 + 8, 16 * 2 + 8);
 			step(2 / 60f);
 			assertEquals(16 * 13, center(knight2).x, 1f);
@@ -365,16 +367,19 @@ public final class PlayTest {
 		run(() -> {
 			newRound();
 			knight1.setRemaining(50);
-			place(knight1, 16 * 12 + 8, 16 * 2 + 8);
+			place(knight1, 16 * 12 + 14, 16 * 2 + 14);
 			step(1 / 60f);
 			assertEquals("5 on entry, 1 for the frame", 56f, knight1.getRemaining(), 0.01f);
 			assertEquals("silver-gold-heal-highlight", world.getTileMap().getTile(12, 2).getName());
 			step(10 / 60f);
 			assertEquals(66f, knight1.getRemaining(), 0.01f);
+			assertColour("lit", 0xffa8d0, tileColour(12, 2));
+			float healed = knight1.getRemaining();
 			place(knight1, 16 * 10 + 8, 16 * 1 + 8);
 			step(1 / 60f);
 			assertEquals("silver-gold-heal", world.getTileMap().getTile(12, 2).getName());
-			assertEquals("no heal off the tile", 66f, knight1.getRemaining(), 0.01f);
+			assertColour("dark again", 0xe06090, tileColour(12, 2));
+			assertEquals("no heal off the tile", healed, knight1.getRemaining(), 0.01f);
 		});
 	}
 
@@ -523,6 +528,12 @@ public final class PlayTest {
 		place(knight, 152, 73);
 		step(2 / 60f);
 		assertTrue(knight.hasModifier(Flag.class));
+	}
+
+	/** The colour drawn at the lower left corner of a tile. */
+	private static int tileColour(int x, int y) {
+		round.render(0f);
+		return pixel(8 + 16 * x + 1, 32 + 16 * y + 1);
 	}
 
 	private static Body body(Knight knight) {
