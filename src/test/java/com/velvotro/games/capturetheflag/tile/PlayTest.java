@@ -359,6 +359,16 @@ public final class PlayTest {
 			place(knight2, 16 * 5 + 8, 16 * 2 + 8);
 			step(2 / 60f);
 			assertEquals(16 * 13, center(knight2).x, 1f);
+
+			step(4f);
+			newRound();
+			place(knight1, 16 * 13 + 8, 16 * 6 + 8);
+			step(2 / 60f);
+			assertEquals("the other way in a new round", 16 * 5, center(knight1).x, 1f);
+			place(knight1, 16 * 8 + 8, 16 * 6 + 8);
+			step(4f);
+			assertColour("both look ready again", 0xb888ff, tileColour(13, 6));
+			assertColour("both", 0xb888ff, tileColour(5, 2));
 		});
 	}
 

@@ -94,9 +94,11 @@ public final class TeleportTile extends SimpleTile {
 						world.getTileMap().getTile(i, j).setName("silver-gold-teleport");
 						world.getTileMap().buildCache(GameApp.getInstance().getResources());
 
-						// Remembered so update can re-highlight both tiles when the cooldown ends.
+						// Remembered so update can re-highlight both tiles when the cooldown ends. The
+						// destination remembers this tile too, as it may be the first to see the end.
 						linked.add(this);
 						linked.add((TeleportTile) world.getTileMap().getTile(i, j));
+						((TeleportTile) world.getTileMap().getTile(i, j)).linked.add(this);
 						break findTeleportTile;
 					}
 				}
