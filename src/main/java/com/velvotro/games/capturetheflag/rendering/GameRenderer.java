@@ -12,7 +12,6 @@ import app.render.entity.TileGridRenderer;
 import app.scene.camera.CameraHolder;
 import app.scene.camera.CameraSceneApi;
 import app.world.GameWorld;
-import app.camera.Updatable;
 import com.velvotro.games.capturetheflag.menu.GameScreen;
 import com.velvotro.games.capturetheflag.tile.Knight;
 import com.velvotro.games.capturetheflag.ui.GameAssets;

@@ -44,7 +44,6 @@ import app.game.GameHarness;
 import app.game.TestController;
 import app.world.GameWorld;
 import game.world.entity.Creep;
-import game.world.entity.Turret;
 
 /**
  * Jobs 9 to 20: a round as GameScreen builds it, driven on the render thread with fixed frames.
@@ -424,8 +423,13 @@ public final class PlayTest {
 			newRound();
 			place(knight1, 40, 60);
 			body(knight1).setLinearVelocity(-6, 0);
-			step(1f);
-			assertTrue("the border wall stops the knight", center(knight1).x >= 16 + 6);
+			float leftmost = 40;
+			for (int i = 0; i < 30; i++) {
+				step(1 / 60f);
+				leftmost = Math.min(leftmost, center(knight1).x);
+			}
+			assertTrue("the border wall stops the knight: " + leftmost, leftmost > 16 + 6);
+			assertTrue("and throws it back", center(knight1).x > leftmost + 5);
 
 			BounceBlock block = null;
 			for (Creep creep : world.getObstacles()) {
@@ -550,7 +554,7 @@ public final class PlayTest {
 		return knight.getCallback().getBody();
 	}
 
-	/** Moves the knight's body, at rest, so that its centre is at (x, y), then syncs it in one frame. */
+	/** Moves the knight's body, at rest, so that its centre is at (x, y); the knight follows on its next update. */
 	private static void place(Knight knight, float x, float y) {
 		body(knight).setTransform(x / 16f, y / 16f, 0);
 		body(knight).setLinearVelocity(0, 0);
