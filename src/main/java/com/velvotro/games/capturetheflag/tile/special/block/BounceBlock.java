@@ -73,7 +73,7 @@ public final class BounceBlock extends Creep {
 			deactivate();
 			// Unit.update schedules the removal of the deactivated block.
 			super.update(world, dt);
-			// Resetting to 0 makes the next update restore the silver look.
+			// The block is gone after this world update, so the reset to 0 is never seen.
 			hits = 0;
 			break;
 		default:
