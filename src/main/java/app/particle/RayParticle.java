@@ -77,10 +77,11 @@ public final class RayParticle extends Particle {
 				angleSin = MathUtils.sinDeg(angle);
 
 				/* Fix variables */
-				dX = this.velocity * this.angleCos;
-				// The step is recomputed along the new angle, so this frame's move already follows
-				// the bounce.
-				dY = this.velocity * this.angleSin;
+				float step = (float) Math.sqrt(dX * dX + dY * dY);
+				dX = step * this.angleCos;
+				// The step keeps the length it was passed with and follows the new angle, so this
+				// frame's move already follows the bounce.
+				dY = step * this.angleSin;
 
 				if (emitter.getMap() != null) {
 

@@ -56,7 +56,10 @@ public final class RayEmitterTest {
 					hit = emitter.hitFixture;
 					hitAngle = emitter.hitAngle;
 				}
-				last = centreX(emitter);
+				float x = centreX(emitter);
+				// A bounced step is as long as the step that hit: 5 px at 100 px/s and 0.05 s.
+				assertEquals("one step an update", 5f, Math.abs(x - last), 0.01f);
+				last = x;
 				farthest = Math.max(farthest, last);
 			}
 			assertSame(face, hit);
