@@ -12,6 +12,7 @@ import com.velvotro.games.capturetheflag.menu.MenuScreen;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -20,6 +21,8 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Assert;
 
 import app.core.util.Point;
+import app.tilemap.impl.SimpleTileMap;
+import app.world.GameWorld;
 
 /**
  * Runs the real game in a window for the tests: started once per JVM (surefire gives each test
@@ -96,6 +99,13 @@ public final class GameHarness {
 			call.run();
 			return null;
 		});
+	}
+
+	/** A physics world, with its boundary walls, on an empty tile map. */
+	public static GameWorld emptyWorld() {
+		GameWorld world = new GameWorld(new Date());
+		world.setTileMap(new SimpleTileMap());
+		return world;
 	}
 
 	/** The screen GameApp shows now. */

@@ -1,5 +1,6 @@
 package app.world;
 
+import static app.game.GameHarness.emptyWorld;
 import static app.game.GameHarness.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -70,7 +71,7 @@ public final class GameWorldTest {
 	@Test
 	public void removalWaitsForTheEndOfTheUpdateAndDestroysTheBody() {
 		run(() -> {
-			GameWorld world = newWorld();
+			GameWorld world = emptyWorld();
 			int walls = world.getPhysicsWorld().getBodyCount();
 			Creep creep = withBody(new Creep("a", new Vector2(64, 64), 16, 16));
 			assertTrue(world.addEntity(creep));
@@ -93,7 +94,7 @@ public final class GameWorldTest {
 	@Test
 	public void physicsStepsInFixedStepsOfA120thOfASecond() {
 		run(() -> {
-			GameWorld world = newWorld();
+			GameWorld world = emptyWorld();
 			Creep creep = withBody(new Creep("a", new Vector2(64, 64), 16, 16));
 			world.addEntity(creep);
 			Body body = creep.getCallback().getBody();
@@ -113,7 +114,7 @@ public final class GameWorldTest {
 	@Test
 	public void contactsAreHandedToBothActors() {
 		run(() -> {
-			GameWorld world = newWorld();
+			GameWorld world = emptyWorld();
 			Recording left = withBody(new Recording(new Vector2(48, 64)));
 			Recording right = withBody(new Recording(new Vector2(96, 64)));
 			world.addEntity(left);
@@ -126,12 +127,6 @@ public final class GameWorldTest {
 			assertSame(left, right.touched.first());
 			assertTrue(left.collided.contains(right, true) && right.collided.contains(left, true));
 		});
-	}
-
-	private static GameWorld newWorld() {
-		GameWorld world = new GameWorld(new Date());
-		world.setTileMap(new SimpleTileMap());
-		return world;
 	}
 
 	private static <T extends Creep> T withBody(T creep) {

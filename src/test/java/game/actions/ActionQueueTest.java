@@ -1,5 +1,6 @@
 package game.actions;
 
+import static app.game.GameHarness.emptyWorld;
 import static app.game.GameHarness.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -9,14 +10,12 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import app.game.GameHarness;
-import app.tilemap.impl.SimpleTileMap;
 import app.world.GameWorld;
 import game.actions.projectile.FireProjectileAction;
 import game.physics.BodyFactory;
@@ -69,8 +68,7 @@ public final class ActionQueueTest {
 	@Test
 	public void aFiredProjectileGetsItsImpulseTowardTheTarget() {
 		run(() -> {
-			GameWorld world = new GameWorld(new Date());
-			world.setTileMap(new SimpleTileMap());
+			GameWorld world = emptyWorld();
 			Creep shooter = new Creep("shooter", new Vector2(32, 64), 16, 16);
 			Creep target = new Creep("target", new Vector2(32, 112), 16, 16);
 			Marker shot = new Marker("shot", new Vector2(64, 64));

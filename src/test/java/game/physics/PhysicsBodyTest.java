@@ -1,5 +1,6 @@
 package game.physics;
 
+import static app.game.GameHarness.emptyWorld;
 import static app.game.GameHarness.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -14,14 +15,10 @@ import com.badlogic.gdx.physics.box2d.Shape;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 
-import java.util.Date;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import app.game.GameHarness;
-import app.tilemap.impl.SimpleTileMap;
-import app.world.GameWorld;
 import game.world.entity.Creep;
 
 /** Job 25 and the collision filters: bodies as GameWorld.addEntity creates them. */
@@ -41,7 +38,7 @@ public final class PhysicsBodyTest {
 			physics.bodyName = "crate";
 			physics.setFilter(new CollisionFilter(CollisionCategory.towers, CollisionCategory.enemies));
 			crate.setCallback(physics);
-			world().addEntity(crate);
+			emptyWorld().addEntity(crate);
 
 			Array<Fixture> fixtures = physics.getBody().getFixtureList();
 			assertEquals(3, fixtures.size);
@@ -77,7 +74,7 @@ public final class PhysicsBodyTest {
 			physics.bodyName = "barrel";
 			crate.setCallback(physics);
 			try {
-				world().addEntity(crate);
+				emptyWorld().addEntity(crate);
 				fail();
 			} catch (GdxRuntimeException expected) {
 				assertEquals("BodyLoader: no body named 'barrel' in the body file", expected.getMessage());
@@ -95,11 +92,5 @@ public final class PhysicsBodyTest {
 		assertSame(CollisionCategory.walls, filter.getCategory());
 		assertEquals(0x6, filter.getMaskBits());
 		assertEquals("a filter that meets nothing", 0, new CollisionFilter(CollisionCategory.walls).getMaskBits());
-	}
-
-	private static GameWorld world() {
-		GameWorld world = new GameWorld(new Date());
-		world.setTileMap(new SimpleTileMap());
-		return world;
 	}
 }
