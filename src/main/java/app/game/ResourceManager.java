@@ -41,10 +41,10 @@ public class ResourceManager {
 	}
 	
 	/**
-	 * Loads a prebuilt atlas synchronously. app stays null here, and getFont() dereferences app.
+	 * Loads a prebuilt atlas synchronously. app is the running GameApp, which getFont() uses.
 	 */
 	public ResourceManager(String atlasfile) {
-		this.app = null;
+		this.app = GameApp.getInstance();
 		this.packer = new PixmapPacker(2048, 2048, Format.RGBA8888, 0, false);
 		assets = new AssetManager();
 		Texture.setAssetManager(assets);
@@ -62,6 +62,7 @@ public class ResourceManager {
 				Pixmap p = new Pixmap(Gdx.files.internal(filename));
 				Gdx.app.debug("TDE", "ResourceManager: packing " + filename);
 				packer.pack(filename, p);
+				p.dispose();
 				packer.updateTextureAtlas(atlas, minFilter, magFilter, false);
 			}
 			tra = atlas.findRegion(filename);

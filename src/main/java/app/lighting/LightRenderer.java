@@ -187,6 +187,9 @@ public final class LightRenderer implements Disposable {
             deferredLayers.get(i).quadMesh.dispose();
         }
         deferredLayers.clear();
+        if (quadMesh != null) {
+            quadMesh.dispose();
+        }
         if (appListener != null) {
             appListener.release();
         }

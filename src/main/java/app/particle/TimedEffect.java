@@ -3,6 +3,8 @@ package app.particle;
 import app.world.GameWorld;
 import game.world.entity.Actor2;
 
+import com.badlogic.gdx.math.Vector2;
+
 /**
  * Actor2 that exists for a limited period of time.
  */
@@ -18,7 +20,7 @@ public final class TimedEffect extends Actor2 {
 	 * Empty parameter constructor
 	 */
 	protected TimedEffect() {
-		super(null, null, 0, 0);
+		super(null, new Vector2(), 0, 0);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package app.pathing;
 
+import java.util.ArrayDeque;
 import java.util.Deque;
 
 /**
@@ -10,7 +11,7 @@ import java.util.Deque;
 public final class NodeQueue {
 
 	/* List of nodes within the queue */
-	private Deque<PathNode> nodes;
+	private Deque<PathNode> nodes = new ArrayDeque<PathNode>();
 
 	/**
 	 * Returns the live deque, so changes made by callers affect this queue.

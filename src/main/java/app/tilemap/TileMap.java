@@ -177,9 +177,9 @@ public abstract class TileMap<T extends Tile> {
 	 */
 	public final T getTileAt(Vector2 position) {
 
-		// The cast truncates toward zero, so x = -10 with batchSize 32 maps to column 0, not -1.
-		int tileX = (int) (position.x / GameApp.batchSize);
-		int tileY = (int) (position.y / GameApp.batchSize);
+		// Rounded down, so x = -10 with batchSize 32 maps to column -1, outside the map.
+		int tileX = (int) Math.floor(position.x / GameApp.batchSize);
+		int tileY = (int) Math.floor(position.y / GameApp.batchSize);
 
 		return isOutOfBounds(tileX, tileY) ? null : tiles[tileX][tileY];
 	}

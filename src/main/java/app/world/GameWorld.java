@@ -386,6 +386,7 @@ public final class GameWorld implements Updatable, ContactListener {
 		fixtureDef.shape = polygonShape;
 		Body body = physicsWorld.createBody(bodyDef);
 		body.createFixture(fixtureDef);
+		polygonShape.dispose();
 
 		CollisionFilter cf = new CollisionFilter(CollisionCategory.walls, CollisionCategory.enemies,
 				CollisionCategory.projectiles, CollisionCategory.towers);

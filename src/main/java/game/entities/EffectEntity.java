@@ -7,6 +7,7 @@ import app.particle.RayEmitter;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.utils.Array;
 
 public final class EffectEntity extends Entity implements ParticleMap {
 	
@@ -19,10 +20,10 @@ public final class EffectEntity extends Entity implements ParticleMap {
 	@Override
 	public final void update(GameWorld gameWorld, float delta) {
 		// Emitters are swapped for ray emitters bound to the physics world only on the first
-		// update, then the effect starts.
+		// update, then the effect starts. A copy is walked, as the swap changes the effect's array.
 		if (!started) {
 			this.started = true;
-			for (ParticleEmitter emitter : effect.getEmitters()) {
+			for (ParticleEmitter emitter : new Array<ParticleEmitter>(effect.getEmitters())) {
 				effect.getEmitters().removeValue(emitter, false);
 				RayEmitter rayEmitter = new RayEmitter(gameWorld.getPhysicsWorld(), emitter);
 				rayEmitter.setMap(this);

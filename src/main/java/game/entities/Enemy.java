@@ -28,11 +28,11 @@ public class Enemy extends Entity {
 	private PathNode nextWaypoint;
 	private PathNode followingWaypoint;
 	private PathNode waypoint;
-	private Vector2 heading;
+	private Vector2 heading = new Vector2();
 	
 	/**
 	 * Drops the current route, inserts the unit's position as a node key at index 0 of the effects
-	 * array, then asks pathing for a new queue; true if one came back.
+	 * array if the unit has one, then asks pathing for a new queue; true if one came back.
 	 */
 	public final boolean planRoute() {
 		route = null;
@@ -45,7 +45,7 @@ public class Enemy extends Entity {
 				Gdx.app.log("TDE", getClass().getSimpleName() + ": Enemy has no fallback waypoints! Use the upgrade menu on the spawning tower...");
 			}
 			
-			effects.insert(0, new NodeKey(getWorld().getPosition2()));
+			if (effects != null) effects.insert(0, new NodeKey(getWorld().getPosition2()));
 			this.route = pathing.getQueue();
 		}
 		

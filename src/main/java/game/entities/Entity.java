@@ -23,9 +23,9 @@ public abstract class Entity extends Actor2 implements Comparable {
 	}
 	
 	private Entity(Unit seedWorld, String name, Vector2 position) {
-		// Starts at the seed unit's position, then the given position is applied through
-		// setPosition.
-		super(name, seedWorld.getPosition2().cpy(), -1, -1);
+		// Starts at the seed unit's position, or at the given one without a seed unit, then the
+		// given position is applied through setPosition.
+		super(name, seedWorld == null ? position.cpy() : seedWorld.getPosition2().cpy(), -1, -1);
 		this.world = seedWorld;
 		setPosition(position);
 		setPivot(new Vector2(0f, 0f));

@@ -94,6 +94,8 @@ public final class PhysicsBody
             }
         }
 
+        // The fixtures hold their own copies of the shape, so the factory's one is released here.
+        shape.dispose();
         created = true;
         // Link the physics body to its associated Actor2 through each of its fixtures.
         for (Fixture f : body.getFixtureList())

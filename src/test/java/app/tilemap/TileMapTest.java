@@ -37,7 +37,7 @@ public final class TileMapTest {
 		assertNull(map.getTile(19, 0));
 		assertNull(map.getTile(0, 9));
 		assertSame(map.getTile(3, 2), map.getTileAt(new Vector2(3 * 16 + 15.9f, 2 * 16)));
-		assertSame("truncated toward zero", map.getTile(0, 0), map.getTileAt(new Vector2(-10, -10)));
+		assertNull("below zero is outside", map.getTileAt(new Vector2(-10, -10)));
 		assertNull(map.getTileAt(new Vector2(19 * 16, 0)));
 	}
 

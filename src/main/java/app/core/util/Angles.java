@@ -14,8 +14,8 @@ public final class Angles {
 	 * @return Normalized angle in degrees
 	 */
 	public static float normalizeAngle(float _angle) {
-		// Example: -90 becomes 270, and 450 becomes 90 after the modulo.
-		if (_angle < 0) _angle += 360;
+		// Example: -90 and -450 become 270, and 450 becomes 90 after the modulo.
+		if (_angle < 0) _angle = _angle % 360 + 360;
 		return _angle % 360;
 	}
 

@@ -109,11 +109,13 @@ public final class Profiler {
             // we're done recording any other data for this FRAME
             // and a report can be generated
             if (reportInterval != -1 && nodeStack.peek().getName().equals("Root")) {
-                // The counter advances twice per completed top-level section
+                // The finished section's tree is not kept, so the root's children do not pile up
+                rootNode.getChildren().clear();
+                // The counter advances once per completed top-level section
                 frameCounter++;
-                // Example: with reportInterval 4 the counter reads 1, 3, then 5, so a report
-                // follows every third top-level section.
-                if (frameCounter++ >= reportInterval) {
+                // Example: with reportInterval 4 the counter reads 1, 2, 3, then 4, so a report
+                // follows every fourth top-level section.
+                if (frameCounter >= reportInterval) {
                     frameCounter = 0;
 
                     // Report data

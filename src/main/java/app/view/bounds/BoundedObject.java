@@ -13,7 +13,7 @@ public abstract class BoundedObject {
      * Specifies a rectangle that represents the boundaries of this
      * object
      */
-    private Rectangle bounds;
+    private Rectangle bounds = new Rectangle();
     
     /**
      * Returns the bounding rectangle associated with this

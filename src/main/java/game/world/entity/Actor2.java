@@ -102,7 +102,7 @@ public class Actor2
         if (callback != null) callback.syncPosition(this);
     }
 
-    public void onSpawn(GameWorld world) {}
+    public void onDeath(GameWorld world) {}
 
     public boolean onTap(GameWorld world) { return false; }
 

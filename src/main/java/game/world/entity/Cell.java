@@ -46,6 +46,7 @@ public final class Cell
 
         // Each placement creates a new Rectangle, so bounds fetched earlier stop following the
         // cell. For example, origin (100,50), x 2, y 1 and size 32 give bounds at (164,82).
+        this.origin = new Vector2(bounds.x, bounds.y);
         this.x = x;
         this.y = y;
         this.width = width;

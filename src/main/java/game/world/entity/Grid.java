@@ -109,21 +109,6 @@ public final class Grid
     public final Cell[][] getCells() { return cells; }
 
     /**
-     * Measures the visual height of the grid.
-     *
-     * @return height - in pixels.
-     */
-    public final float getHeight()
-    {
-        float height = 0f;
-        // Counts non-null rows only. For example, 3 rows at a batch size of 32 give 96.
-        for (int y = 0; y < cells.length; y++)
-            if (cells[y] != null) height += GameApp.batchSize;
-
-        return height;
-    }
-
-    /**
      * Measures the visual width of the grid.
      *
      * @return width - in pixels.
@@ -131,22 +116,38 @@ public final class Grid
     public final float getWidth()
     {
         float width = 0f;
+        // Counts non-null columns only, as the first index is x. For example, 3 columns at a
+        // batch size of 32 give 96.
+        for (int x = 0; x < cells.length; x++)
+            if (cells[x] != null) width += GameApp.batchSize;
 
-        for (int y = 0; y < cells.length; y++)
+        return width;
+    }
+
+    /**
+     * Measures the visual height of the grid.
+     *
+     * @return height - in pixels.
+     */
+    public final float getHeight()
+    {
+        float height = 0f;
+
+        for (int x = 0; x < cells.length; x++)
         {
             float batch = 0f;
 
-            for (int x = 0; x < cells[y].length; x++)
+            for (int y = 0; y < cells[x].length; y++)
             {
-                if (cells[y] != null && cells[y][x] != null)
-                    if (cells[y][x].isOccupied()) batch += GameApp.batchSize;
+                if (cells[x] != null && cells[x][y] != null)
+                    if (cells[x][y].isOccupied()) batch += GameApp.batchSize;
             }
 
-            // Width is the widest row's count of occupied cells times batchSize. For example, rows
-            // with 2 and 3 occupied cells at 32 give 96.
-            if (batch > width) width = batch;
+            // Height is the tallest column's count of occupied cells times batchSize. For example,
+            // columns with 2 and 3 occupied cells at 32 give 96.
+            if (batch > height) height = batch;
         }
 
-        return width;
+        return height;
     }
 }

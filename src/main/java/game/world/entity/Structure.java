@@ -103,14 +103,14 @@ public final class Structure extends Unit implements TileListener<Tile>
     {
         // Uses this class's own center vector, not the one cached by Actor.
         return center.set(
-                getPosition2().x + grid.getHeight() / 2,
-                getPosition2().y + grid.getWidth() / 2);
+                getPosition2().x + grid.getWidth() / 2,
+                getPosition2().y + grid.getHeight() / 2);
     }
 
     protected Structure()
     {
-        super(null, null, 0, 0);
+        super(null, new Vector2(), 0, 0);
     }
 
-    private Vector2 center;
+    private Vector2 center = new Vector2();
 }

@@ -57,7 +57,7 @@ public abstract class Unit extends Actor2
 
     /**
      * Order matters here: actor state first, then the dying trigger, then activity. A unit whose
-     * lifetime runs out is only marked inactive in this update; onSpawn and scheduled removal
+     * lifetime runs out is only marked inactive in this update; onDeath and scheduled removal
      * happen on the next update.
      */
     @Override
@@ -74,7 +74,7 @@ public abstract class Unit extends Actor2
         {
             // This runs on every update in which the unit is inactive, and removal is only
             // scheduled, not immediate.
-            onSpawn(world);
+            onDeath(world);
             world.scheduleRemoval(this);
         }
 

@@ -40,6 +40,7 @@ public final class GridTest {
 		Cell cell = cell(S);
 		cell.place(new Vector2(100, 50), 2, 1, 16, 16);
 		assertEquals(new Rectangle(132, 66, 16, 16).toString(), cell.getBounds().toString());
+		assertEquals(new Vector2(132, 66), cell.getOrigin());
 	}
 
 	@Test
@@ -54,10 +55,13 @@ public final class GridTest {
 	}
 
 	@Test
-	public void theGridMeasuresItsRowsAndItsWidestOccupiedRow() throws Exception {
+	public void theGridMeasuresItsColumnsAndItsTallestOccupiedColumnAndCentresItsStructure() throws Exception {
 		Grid grid = grid(new CellState[][] { { S, S, E }, { S, S, S } });
-		assertEquals(32f, grid.getHeight(), 0f);
-		assertEquals(48f, grid.getWidth(), 0f);
+		assertEquals(32f, grid.getWidth(), 0f);
+		assertEquals(48f, grid.getHeight(), 0f);
+		Structure structure = new Structure();
+		set(structure, "grid", grid);
+		assertEquals(new Vector2(16, 24), structure.getCenter());
 		assertFalse(grid.isSquare());
 		assertTrue(grid(new CellState[][] { { S, E }, { E, E } }).isSquare());
 	}

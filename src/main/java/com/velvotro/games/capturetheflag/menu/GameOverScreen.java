@@ -58,9 +58,9 @@ public final class GameOverScreen extends BaseScreen<StageScreen<GameOverScreen>
         }
 
         // A new AssetManager is made on every show, stored in the static field and installed as
-        // Texture's manager.
+        // Texture's manager. The atlas and sounds are loaded on the first show only.
         Texture.setAssetManager(assetManager = new AssetManager());
-        assets = new GameAssets();
+        if (assets == null) assets = new GameAssets();
 
         Gdx.app.setLogLevel(Application.LOG_DEBUG);
 

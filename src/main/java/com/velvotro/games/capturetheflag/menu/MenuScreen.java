@@ -46,6 +46,8 @@ public final class MenuScreen extends BaseScreen<StageScreen<MenuScreen>, StageS
 	 */
 	static boolean active = false;
 	public static GameAssets resources;
+	/** True while the stick is held past the dead zone, so one push moves the selection once. */
+	private boolean stickPushed;
 	
 	private BitmapFontLabel threePlayerButton;
 	private BitmapFontLabel fourPlayerButton;
@@ -118,7 +120,8 @@ public final class MenuScreen extends BaseScreen<StageScreen<MenuScreen>, StageS
 
 		//Resources
 		Texture.setAssetManager(assets = new AssetManager());
-		resources = new GameAssets();
+		// The atlas and sounds are loaded on the first show only; later shows reuse them.
+		if (resources == null) resources = new GameAssets();
 		
 		//Scene and View Initialisation
 		stage 	= new StageScreen<MenuScreen>(this);
@@ -411,7 +414,7 @@ public final class MenuScreen extends BaseScreen<StageScreen<MenuScreen>, StageS
 	public final boolean buttonDown(Controller controller, int buttonIndex) {
 		boolean handledIt = true;
 
-		if (buttonIndex == Ouya.BUTTON_O || controller.getButton(1)|| !active && buttonIndex == Ouya.BUTTON_DPAD_RIGHT) {
+		if (buttonIndex == Ouya.BUTTON_O || buttonIndex == 1 || !active && buttonIndex == Ouya.BUTTON_DPAD_RIGHT) {
 			//Button O or button 1, or Right while browsing the menu, activates the selected menu item
 			creditsImage.setVisible(false);
 			creditsGroup.setVisible(false);
@@ -424,6 +427,8 @@ public final class MenuScreen extends BaseScreen<StageScreen<MenuScreen>, StageS
 					startGame();
 				else if (selection.equals(MenuSelection.OPTIONS)) {
 					toggleAudio();
+					// Refreshes the audio button's look, as the mouse's AudioToggleListener does.
+					setSelection(selection);
 				}
 			}
 			else {
@@ -503,14 +508,14 @@ public final class MenuScreen extends BaseScreen<StageScreen<MenuScreen>, StageS
 
 	@Override
 	public final boolean axisMoved(Controller controller, int axisIndex, float value) {
-		// Axis 1 beyond the 0.3 dead zone moves the selection like the D-pad. Axis 0 pushed past
-		// -0.3 acts like Back. Always returns false.
-		if(controller.getAxis(1) > 0.3f && !active) {
+		// Axis 1 beyond the 0.3 dead zone moves the selection one step per push, like the D-pad.
+		// Axis 0 pushed past -0.3 acts like Back. Always returns false.
+		if(controller.getAxis(1) > 0.3f && !active && !stickPushed) {
 			if (selection.equals(MenuSelection.HELP))
 				setSelection(MenuSelection.OPTIONS);
 			if (selection.equals(MenuSelection.PLAY))
 				setSelection(MenuSelection.HELP);
-		} if(controller.getAxis(1) < - 0.3f && !active) {
+		} if(controller.getAxis(1) < - 0.3f && !active && !stickPushed) {
 			if (selection.equals(MenuSelection.HELP))
 				setSelection(MenuSelection.PLAY);
 			if (selection.equals(MenuSelection.OPTIONS))
@@ -519,6 +524,7 @@ public final class MenuScreen extends BaseScreen<StageScreen<MenuScreen>, StageS
 			active = false;
 			setSelection(selection);
 		}
+		stickPushed = Math.abs(controller.getAxis(1)) > 0.3f;
 		return false;
 	}
 

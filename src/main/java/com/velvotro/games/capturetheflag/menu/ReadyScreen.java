@@ -76,7 +76,8 @@ public final class ReadyScreen extends BaseScreen<StageScreen<ReadyScreen>, Stag
         }
 
         Texture.setAssetManager(assetManager = new AssetManager());
-        resources = new GameAssets();
+        // The atlas and sounds are loaded on the first show only; later shows reuse them.
+        if (resources == null) resources = new GameAssets();
 
         stage = new StageScreen<ReadyScreen>(this);
         stage.stage.setViewport(320.0f, 180.0f);
@@ -97,6 +98,7 @@ public final class ReadyScreen extends BaseScreen<StageScreen<ReadyScreen>, Stag
             stage.stage.addActor(controllerImage);
         }
 
+        controllerStatusLabel = new BitmapFontLabel("", 1);
         updateControllerStatus();
         controllerStatusLabel.setPosition(20, 150);
         stage.stage.addActor(controllerStatusLabel);
@@ -180,14 +182,14 @@ public final class ReadyScreen extends BaseScreen<StageScreen<ReadyScreen>, Stag
         }
 
         switch (controllerCount) {
-            case 0: controllerStatusLabel = new BitmapFontLabel("NO CONTROLLERS ATTACHED   KEYBOARD ONLY", 1); break;
-            case 1: controllerStatusLabel = new BitmapFontLabel("1 CONTROLLER READY   WAIT FOR 2ND PLAYER", 1); break;
-            case 2: controllerStatusLabel = new BitmapFontLabel("2 CONTROLLERS READY", 1); break;
+            case 0: controllerStatusLabel.setText("NO CONTROLLERS ATTACHED   KEYBOARD ONLY"); break;
+            case 1: controllerStatusLabel.setText("1 CONTROLLER READY   WAIT FOR 2ND PLAYER"); break;
+            case 2: controllerStatusLabel.setText("2 CONTROLLERS READY"); break;
             case 3:
-                controllerStatusLabel = new BitmapFontLabel("3 CONTROLLERS READY USING 2", 1); break;
+                controllerStatusLabel.setText("3 CONTROLLERS READY USING 2"); break;
             case 4:
-                controllerStatusLabel = new BitmapFontLabel("4 CONTROLLERS READY USING 2", 1); break;
-            default: controllerStatusLabel = new BitmapFontLabel("ERROR DETECTING CONTROLLERS", 1); break;
+                controllerStatusLabel.setText("4 CONTROLLERS READY USING 2"); break;
+            default: controllerStatusLabel.setText("ERROR DETECTING CONTROLLERS"); break;
         }
     }
 
@@ -208,12 +210,12 @@ public final class ReadyScreen extends BaseScreen<StageScreen<ReadyScreen>, Stag
 
     @Override
     public final boolean buttonDown(Controller controller, int buttonCode) {
-        if (buttonCode == Ouya.BUTTON_O || controller.getButton(1)) {
+        if (buttonCode == Ouya.BUTTON_O || buttonCode == 1) {
             GameApp.getInstance().setScreen(new GameScreen());
             return true;
         }
 
-        if (buttonCode == Ouya.BUTTON_A || controller.getButton(2)) {
+        if (buttonCode == Ouya.BUTTON_A || buttonCode == 2) {
             GameApp.getInstance().setScreen(new MenuScreen());
             return true;
         }

@@ -90,7 +90,8 @@ public final class Knight extends AnimatedUnit {
 		super.update(world, delta);
 		
 		if(flagCooldown>0.0f){
-			flagCooldown -= delta;
+			// Only the world's first knight counts the shared lock down, once per frame.
+			if (world.getProjectiles().first() == this) flagCooldown -= delta;
 		}
 		else{
 			flagCooldown = 0.0f;
@@ -104,8 +105,8 @@ public final class Knight extends AnimatedUnit {
 		if (len > maxSpeed) getCallback().getBody().setLinearVelocity(vel.scl(1 / len).scl(maxSpeed));
 
 		// Standing on a HealTile restores one point of remaining per update, but only while
-		// remaining has not passed lifetime.
-		if (this.tileAtKnight(world) instanceof HealTile && getRemaining() <= getLifetime())
+		// remaining is below lifetime.
+		if (this.tileAtKnight(world) instanceof HealTile && getRemaining() < getLifetime())
 			setRemaining((int) (getRemaining() + 1));
 
 		// Oil and bomb requests stay pending across updates until the knight's centre is over a

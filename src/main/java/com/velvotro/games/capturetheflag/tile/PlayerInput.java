@@ -73,9 +73,9 @@ public final class PlayerInput implements InputProcessor, ControllerListener {
 	@Override
 	public final boolean buttonDown(Controller controller, int buttonCode) {
 		
-		// Button A, or button 2 held, toggles gameOver. If the game is already over, it opens a
+		// Button A, or button 2, toggles gameOver. If the game is already over, it opens a
 		// new ReadyScreen first. It returns at once, so nothing below runs for this press.
-		if (buttonCode == Ouya.BUTTON_A || controller.getButton(2)) {
+		if (buttonCode == Ouya.BUTTON_A || buttonCode == 2) {
 			if (GameScreen.gameOver) {
 				GameApp.getInstance().setScreen(new ReadyScreen());
 				GameScreen.gameOver = false;

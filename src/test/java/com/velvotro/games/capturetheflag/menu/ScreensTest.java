@@ -19,6 +19,7 @@ import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.controllers.Controllers;
 import com.badlogic.gdx.controllers.mappings.Ouya;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.velvotro.games.capturetheflag.tile.Knight;
 import com.velvotro.games.capturetheflag.tile.entities.SolidBody;
@@ -148,7 +149,9 @@ public final class ScreensTest {
 		assertFalse(MenuScreen.active);
 		assertTrue(menu.creditsImage.isVisible());
 		pad.move(1, -0.5f);
+		pad.move(1, -0.8f);
 		pad.move(1, 0f);
+		assertSame("one step per push of the stick", MenuSelection.HELP, MenuScreen.selection);
 		pad.press(Ouya.BUTTON_DPAD_UP);
 		assertSame(MenuSelection.PLAY, MenuScreen.selection);
 		pad.press(Ouya.BUTTON_O);
@@ -197,8 +200,11 @@ public final class ScreensTest {
 		click(290, 17);
 		assertTrue(screen() instanceof MenuScreen);
 
+		final ReadyScreen waiting = show(new ReadyScreen());
 		TestController pad = TestController.plugIn();
-		assertTrue(labels(show(new ReadyScreen()).getView().stage).contains("1 CONTROLLER READY   WAIT FOR 2ND PLAYER"));
+		run(() -> waiting.render(0f));
+		assertTrue("a pad plugged in shows", labels(waiting.getView().stage).contains("1 CONTROLLER READY   WAIT FOR 2ND PLAYER"));
+		show(new ReadyScreen());
 		pad.press(Ouya.BUTTON_O);
 		assertTrue(screen() instanceof GameScreen);
 		show(new ReadyScreen());
@@ -266,6 +272,18 @@ public final class ScreensTest {
 		show(new GameOverScreen(2));
 		pad.press(Ouya.BUTTON_A);
 		assertTrue(screen() instanceof MenuScreen);
+	}
+
+	@Test
+	public void showingTheScreensAgainLoadsNoNewTextures() {
+		show(new MenuScreen());
+		show(new ReadyScreen());
+		show(new GameOverScreen(1));
+		int textures = run(() -> Texture.getNumManagedTextures());
+		show(new MenuScreen());
+		show(new ReadyScreen());
+		show(new GameOverScreen(1));
+		assertEquals(textures, (int) run(() -> Texture.getNumManagedTextures()));
 	}
 
 	private static Actor hit(final MenuScreen menu, final float x, final float y) {

@@ -241,6 +241,8 @@ public final class PlayTest {
 			assertEquals(GameScreen.flagPosition.x, flag.getPosition2().x, 0.5f);
 			assertEquals(GameScreen.flagPosition.y, flag.getPosition2().y, 0.5f);
 			assertTrue(count(world.getEffects(), StarEffect.class) > 0);
+			step(0.2f);
+			assertEquals("the capture's fast stars are over", 0, count(world.getEffects(), StarEffect.class));
 		});
 	}
 
@@ -401,7 +403,7 @@ public final class PlayTest {
 			step(1 / 60f);
 			assertEquals("entry heal skipped past full", 99f, knight1.getRemaining(), 0.01f);
 			step(1f);
-			assertEquals("standing heals while not past full", 101f, knight1.getRemaining(), 0.01f);
+			assertEquals("standing heals up to full", 100f, knight1.getRemaining(), 0.01f);
 		});
 	}
 
@@ -463,7 +465,7 @@ public final class PlayTest {
 			assertEquals(100f, knight1.getRemaining(), 0.01f);
 			step(0.2f);
 			assertEquals(1, count(world.getEffects(), ExplosionEffect.class));
-			assertTrue(knight1.getRemaining() < 100f);
+			assertTrue("by the bomb at least the 42.5 of the blast's edge: " + knight1.getRemaining(), knight1.getRemaining() <= 57.5f);
 			assertEquals("far from the blast", 100f, knight2.getRemaining(), 0.01f);
 		});
 	}

@@ -74,8 +74,8 @@ public final class ExplosionEffect extends Turret {
 	}
 
 	@Override
-	public final void onSpawn(final GameWorld world) {
-		super.onSpawn(world);
+	public final void onDeath(final GameWorld world) {
+		super.onDeath(world);
 		try {
 			// Casts the first one or two projectiles to Knight; with too few entries the game-over
 			// screen opens with -1.
@@ -100,14 +100,15 @@ public final class ExplosionEffect extends Turret {
 			for (AnimatedUnit unit : world.getProjectiles()) {
 				float distance = unit.getPosition2().dst(getPosition2());
 				if (distance <= radius) {
-					// Here distance <= radius, so the exponent is at least 1: falloff 0.5, radius
-					// 10, distance 5 gives 0.25 of damage.
-					unit.reduceRemaining((float)(damage * Math.pow(falloff, radius/distance)));
+					// Damage shrinks with distance either way: a falloff below 1 is the share left at
+					// the edge (0.85, radius 16, distance 8 gives 0.92 of damage), one above 1 grows
+					// toward the centre (10, radius 30, distance 15 gives 100 times the damage).
+					unit.reduceRemaining((float)(damage * Math.pow(falloff, falloff < 1 ? distance/radius : radius/distance)));
 				}
 			}
 			triggered = true;
 		}
-		// Time counts from construction, not from onSpawn.
+		// Time counts from construction.
 		if (System.currentTimeMillis() - startTime >= lifetime2) {
 			deactivate();
 		}

@@ -35,9 +35,9 @@ public final class StarEffect extends Turret {
 	public StarEffect(final String animation, final Vector2 position, final boolean fast, final int teamId) {
 		super(animation, position, 16, 16);
 		if (fast) {
-			setAnimation(slowAnimation);
-		} else {
 			setAnimation(fastAnimation);
+		} else {
+			setAnimation(slowAnimation);
 		}
 		this.teamId = teamId;
 	}

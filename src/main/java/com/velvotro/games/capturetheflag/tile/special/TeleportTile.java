@@ -7,6 +7,7 @@ import app.game.GameApp;
 import app.world.GameWorld;
 import game.world.entity.Unit;
 import game.physics.PhysicsBody;
+import app.tilemap.Tile;
 import app.tilemap.impl.SimpleTile;
 
 import java.util.ArrayList;
@@ -54,8 +55,13 @@ public final class TeleportTile extends SimpleTile {
 	@Override
 	public final void update(final float dt) {
 		if (!ready) {
-			// Every TeleportTile's update subtracts from the same static cooldown while not ready.
-			cooldown -= dt;
+			// Only the map's first teleport tile subtracts from the shared static cooldown, so it
+			// runs down once per frame however many teleport tiles there are.
+			Tile first = null;
+			for (int i = 0; i < world.getTileMap().getWidth() && !(first instanceof TeleportTile); i++)
+				for (int j = 0; j < world.getTileMap().getHeight() && !(first instanceof TeleportTile); j++)
+					first = world.getTileMap().getTile(i, j);
+			if (first == this) cooldown -= dt;
 		}
 		// The first tile to see the cooldown run out re-highlights itself and its linked tiles and
 		// resets to 4 seconds.

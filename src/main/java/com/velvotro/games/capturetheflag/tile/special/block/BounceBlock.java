@@ -60,7 +60,8 @@ public final class BounceBlock extends Creep {
 	
 	@Override
 	public final void update(final GameWorld world, final float dt) {
-		switch (hits) {
+		// Contacts counted since the last update may take hits past 2; they remove the block too.
+		switch (Math.min(hits, 2)) {
 		case 0:
 			setName("silver-block");
 			fixture.restitution = 1.0f;
@@ -68,6 +69,8 @@ public final class BounceBlock extends Creep {
 		case 1:
 			setName("dark-block");
 			fixture.restitution = 0.0f;
+			// The body copied the definition when it was built, so its fixture is changed too.
+			getCallback().getBody().getFixtureList().get(0).setRestitution(0.0f);
 			break;
 		case 2:
 			deactivate();
