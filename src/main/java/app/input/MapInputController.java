@@ -89,20 +89,20 @@ public final class MapInputController implements MapInputListener, InputProcesso
 			}
 		}
 		// minX..maxX is the visible span at the current zoom, centred on the screen. With virtual
-		// width 800 and zoom 0.5, wh is 400 and the span is 200..600. The (int) casts drop
+		// width 800 and zoom 0.5, halfWidth is 400 and the span is 200..600. The (int) casts drop
 		// fractions before remapping.
-		float wh = GameApp.getVirtualWidth() / 2;
-		float minX = wh - camera.getZoom() * wh;
-		float maxX = wh + camera.getZoom() * wh;
+		float halfWidth = GameApp.getVirtualWidth() / 2;
+		float minX = halfWidth - camera.getZoom() * halfWidth;
+		float maxX = halfWidth + camera.getZoom() * halfWidth;
 		tmp.x = camera.getCameraPosition().x
-				- wh
+				- halfWidth
 				+ MathUtil.remap((int) tmp.x, GameApp.getVirtualWidth(), (int) minX, (int) maxX);
-		float wh2 = GameApp.getVirtualHeight() / 2;
-		float minX2 = wh2 - camera.getZoom() * wh2;
-		float maxX2 = wh2 + camera.getZoom() * wh2;
+		float halfHeight = GameApp.getVirtualHeight() / 2;
+		float minY = halfHeight - camera.getZoom() * halfHeight;
+		float maxY = halfHeight + camera.getZoom() * halfHeight;
 		tmp.y = camera.getCameraPosition().y
-				- wh2
-				+ MathUtil.remap((int) tmp.y, GameApp.getVirtualHeight(), (int) minX2, (int) maxX2);
+				- halfHeight
+				+ MathUtil.remap((int) tmp.y, GameApp.getVirtualHeight(), (int) minY, (int) maxY);
 
 		// The viewport origin is subtracted so the point is in the same space as entity bounds.
 		tmp.x -= camera.getViewport().x;
@@ -130,10 +130,10 @@ public final class MapInputController implements MapInputListener, InputProcesso
 				for (int j = 0; j < entity.getSortedModifiers().size; j++) {
 					Entity component = entity.getSortedModifiers().get(j);
 
-					if (component != null && tmp.x >= component.getPosition2().x
-							&& tmp.x <= component.getPosition2().x + component.getWidth2()
-							&& tmp.y >= component.getPosition2().y
-							&& tmp.y <= component.getPosition2().y + component.getHeight2()) {
+					if (component != null && tmp.x >= component.getPosition().x
+							&& tmp.x <= component.getPosition().x + component.getWidth()
+							&& tmp.y >= component.getPosition().y
+							&& tmp.y <= component.getPosition().y + component.getHeight()) {
 						if (component.onTap(gameWorld)) {
 							return true;
 						}

@@ -1,14 +1,14 @@
 package app.particle;
 
 import app.world.GameWorld;
-import game.world.entity.Actor2;
+import game.world.entity.Actor;
 
 import com.badlogic.gdx.math.Vector2;
 
 /**
- * Actor2 that exists for a limited period of time.
+ * Actor that exists for a limited period of time.
  */
-public final class TimedEffect extends Actor2 {
+public final class TimedEffect extends Actor {
 
 	/* Duration this effect exists */
 	private long startTime, duration;

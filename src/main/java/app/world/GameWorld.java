@@ -14,7 +14,7 @@ import game.entities.Entity;
 import game.physics.CollisionCategory;
 import game.physics.CollisionFilter;
 import game.physics.PhysicsBody;
-import game.world.entity.Actor2;
+import game.world.entity.Actor;
 import game.world.entity.AnimatedUnit;
 import game.world.entity.CellState;
 import game.world.entity.Creep;
@@ -58,8 +58,8 @@ public final class GameWorld implements Updatable, ContactListener {
 	private Array<Marker>											bullets		= new Array<Marker>();
 	private Array<Turret>											effects		= new Array<Turret>();
 	private Array<TimedEffect>										particles		= new Array<TimedEffect>();
-	private ListenerSet<Actor2>										addListeners	= ListenerSet.create();
-	private ListenerSet<Actor2>										removeListeners	= ListenerSet.create();
+	private ListenerSet<Actor>										addListeners	= ListenerSet.create();
+	private ListenerSet<Actor>										removeListeners	= ListenerSet.create();
 	private Array<BoundedObject>									widgets		= new Array<BoundedObject>();
 	private Array<Object>											pendingRemovals	= new Array<Object>();
 	private Date													startTime;
@@ -128,8 +128,8 @@ public final class GameWorld implements Updatable, ContactListener {
 		// handled this frame. The actor's onRemove runs first, then its modifiers' onRemove, then
 		// the remove listeners.
 		for (Object listener : pendingRemovals) {
-			if (listener instanceof Actor2) {
-				Actor2 actor = (Actor2) listener;
+			if (listener instanceof Actor) {
+				Actor actor = (Actor) listener;
 
 				if (actor.getCallback() != null) {
 					actor.getCallback().destroy(this);
@@ -169,12 +169,12 @@ public final class GameWorld implements Updatable, ContactListener {
 		// keeps the sign, so x -10 becomes 0, which rounds toward zero.
 		if (entity instanceof Structure) {
 			Structure structure = (Structure) entity;
-			Vector2 cpy = structure.getPosition2().cpy();
+			Vector2 cpy = structure.getPosition().cpy();
 			int rw = GameApp.batchSize;
 			int rh = GameApp.batchSize;
 			cpy.x -= cpy.x % rw;
 			cpy.y -= cpy.y % rh;
-			structure.getPosition2().set(cpy);
+			structure.getPosition().set(cpy);
 			structure.getGrid().initCells();
 			for (int i = 0; i < structure.getGrid().getCells().length; i++) {
 				for (int j = 0; j < structure.getGrid().getCells()[i].length; j++) {
@@ -212,7 +212,7 @@ public final class GameWorld implements Updatable, ContactListener {
 						for (int k = 0; k < eGrid.getCells()[j].length; k++) {
 							if (eGrid.getCells()[j] != null && eGrid.getCells()[j][k] != null
 									&& eGrid.getCells()[j][k].isOccupied()
-									&& grid.overlaps2(eGrid.getCells()[j][k].getBounds())) {
+									&& grid.overlaps(eGrid.getCells()[j][k].getBounds())) {
 								inner = true;
 								break inner;
 							}
@@ -223,7 +223,7 @@ public final class GameWorld implements Updatable, ContactListener {
 						break;
 					}
 				} else {
-					if (grid.overlaps2(editorEntity.getBounds())) {
+					if (grid.overlaps(editorEntity.getBounds())) {
 
 						placeable = false;
 						break;
@@ -240,7 +240,7 @@ public final class GameWorld implements Updatable, ContactListener {
 								GameApp.batchSize, GameApp.batchSize);
 
 						if (!tile.isEnabled()) {
-							if (grid.overlaps2(tileBounds)) {
+							if (grid.overlaps(tileBounds)) {
 								placeable = false;
 								break map;
 							}
@@ -258,7 +258,7 @@ public final class GameWorld implements Updatable, ContactListener {
 				if (entity2 instanceof Structure) {
 					Grid grid = ((Structure) entity2).getGrid();
 
-					if (grid.overlaps2(entity.getBounds())) {
+					if (grid.overlaps(entity.getBounds())) {
 						placeable = false;
 						break outer;
 					}
@@ -291,11 +291,11 @@ public final class GameWorld implements Updatable, ContactListener {
 		}
 		// onAdd callbacks run before rotation is applied and before the entity is listed.
 		if (entity.getCallback() != null) {
-			entity.getCallback().createBody2(this, entity);
+			entity.getCallback().createBody(this, entity);
 		}
 		for (Entity component : entity.getSortedModifiers()) {
 			if (component.getCallback() != null) {
-				component.getCallback().createBody2(this, component);
+				component.getCallback().createBody(this, component);
 			}
 		}
 
@@ -458,13 +458,13 @@ public final class GameWorld implements Updatable, ContactListener {
 	@Override
 	public final void beginContact(Contact contact) {
 		// Contacts are ignored unless both fixtures carry user data, and that data is cast to
-		// Actor2.
+		// Actor.
 		if (contact.getFixtureA() == null || contact.getFixtureB() == null || contact.getFixtureA().getUserData() == null
 				|| contact.getFixtureB().getUserData() == null) {
 			return;
 		}
-		Actor2 physical = (Actor2) contact.getFixtureA().getUserData();
-		Actor2 physical2 = (Actor2) contact.getFixtureB().getUserData();
+		Actor physical = (Actor) contact.getFixtureA().getUserData();
+		Actor physical2 = (Actor) contact.getFixtureB().getUserData();
 
 		contact.getWorldManifold();
 		// Both sides are notified, with fixture A first.
@@ -494,9 +494,9 @@ public final class GameWorld implements Updatable, ContactListener {
 		}
 
 		Object userDataA = contact.getFixtureA().getUserData();
-		Actor2 physical = (Actor2) userDataA;
+		Actor physical = (Actor) userDataA;
 		Object userDataB = contact.getFixtureB().getUserData();
-		Actor2 physical2 = (Actor2) userDataB;
+		Actor physical2 = (Actor) userDataB;
 
 		// The contact is passed on so handlers can adjust it before this step's solve, which runs
 		// on every step while the bodies touch.

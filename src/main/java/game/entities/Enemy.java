@@ -45,7 +45,7 @@ public class Enemy extends Entity {
 				Gdx.app.log("TDE", getClass().getSimpleName() + ": Enemy has no fallback waypoints! Use the upgrade menu on the spawning tower...");
 			}
 			
-			if (effects != null) effects.insert(0, new NodeKey(getWorld().getPosition2()));
+			if (effects != null) effects.insert(0, new NodeKey(getWorld().getPosition()));
 			this.route = pathing.getQueue();
 		}
 		

@@ -2,13 +2,13 @@ package game.entities;
 
 import app.world.GameWorld;
 import game.world.entity.Unit;
-import game.world.entity.Actor2;
+import game.world.entity.Actor;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Sort;
 
-public abstract class Entity extends Actor2 implements Comparable {
+public abstract class Entity extends Actor implements Comparable {
 
 	private Priority priority = Priority.MEDIUM;
 	private Array<Entity> children = new Array<Entity>();
@@ -25,7 +25,7 @@ public abstract class Entity extends Actor2 implements Comparable {
 	private Entity(Unit seedWorld, String name, Vector2 position) {
 		// Starts at the seed unit's position, or at the given one without a seed unit, then the
 		// given position is applied through setPosition.
-		super(name, seedWorld == null ? position.cpy() : seedWorld.getPosition2().cpy(), -1, -1);
+		super(name, seedWorld == null ? position.cpy() : seedWorld.getPosition().cpy(), -1, -1);
 		this.world = seedWorld;
 		setPosition(position);
 		setPivot(new Vector2(0f, 0f));
@@ -63,8 +63,8 @@ public abstract class Entity extends Actor2 implements Comparable {
 	}
 	
 	@Override
-	public final Vector2 getPosition2() {
-		return super.getPosition2();
+	public final Vector2 getPosition() {
+		return super.getPosition();
 	}
 	
 	@Override

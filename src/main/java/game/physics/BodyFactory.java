@@ -6,7 +6,7 @@ import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import game.entities.Entity;
-import game.world.entity.Actor2;
+import game.world.entity.Actor;
 
 /** This class is the body factory that creates bodies. */
 public final class BodyFactory
@@ -16,7 +16,7 @@ public final class BodyFactory
      * @param radius Radius of the circle, in pixels.
      * @param fdef Fixture definition that receives the circle shape.
      * @return the created physics body. **/
-    public static PhysicsBody createCircle(Actor2 holder, float radius, FixtureDef fdef)
+    public static PhysicsBody createCircle(Actor holder, float radius, FixtureDef fdef)
     {
         // Dynamic circle; the radius is given in pixels and stored in meters.
         PhysicsBody result = new PhysicsBody();
@@ -40,7 +40,7 @@ public final class BodyFactory
 
     /** Creates a static 16x16 pixel box body placed at the holder's center, using the received fixture
      * definition. */
-    public static PhysicsBody createBox(Actor2 holder, FixtureDef fdef)
+    public static PhysicsBody createBox(Actor holder, FixtureDef fdef)
     {
         // The box is centered on the body origin: half extents of 8 pixels make it 16 by 16.
         Vector2 bodyOrigin = new Vector2(0, 0);
@@ -69,13 +69,13 @@ public final class BodyFactory
      * Inverse of syncPosition: holder center, plus world offset for entities, in meters. Center
      * (40,24), world (100,0), scale 32 give (4.375, 0.75).
      */
-    private static void placeBody(PhysicsBody body, Actor2 holder)
+    private static void placeBody(PhysicsBody body, Actor holder)
     {
         // Copied because toMeters overwrites its argument.
         Vector2 position2 = holder.getCenter().cpy();
         if (holder instanceof Entity)
         {
-            position2.add(((Entity) holder).getWorld().getPosition2());
+            position2.add(((Entity) holder).getWorld().getPosition());
         }
         body.bodyDef.position.set(PhysicsBody.toMeters(position2));
     }

@@ -12,11 +12,11 @@ import com.badlogic.gdx.physics.box2d.JointEdge;
 import com.badlogic.gdx.physics.box2d.Shape;
 import com.badlogic.gdx.utils.Array;
 import game.entities.Entity;
-import game.world.entity.Actor2;
+import game.world.entity.Actor;
 import game.world.entity.Structure;
 
 /**
- * Box2D body built by BodyFactory and added to a world by createBody2. Box2D works in meters,
+ * Box2D body built by BodyFactory and added to a world by createBody. Box2D works in meters,
  * actors in pixels.
  */
 public final class PhysicsBody
@@ -42,10 +42,10 @@ public final class PhysicsBody
 
     /**
      * Puts the holder's lower-left corner at the body's center, in pixels. Does nothing before
-     * createBody2; structures never move. Entities are made relative to their world: body x 2 m,
+     * createBody; structures never move. Entities are made relative to their world: body x 2 m,
      * scale 32, width 16, world x 0 gives 56.
      */
-    public final void syncPosition(Actor2 holder)
+    public final void syncPosition(Actor holder)
     {
         if (created)
         {
@@ -54,13 +54,13 @@ public final class PhysicsBody
                 if (holder instanceof Entity)
                 {
                     Entity e = (Entity) holder;
-                    holder.getPosition2().set(body.getPosition().x * pixelsPerMeter - e.getWorld().getPosition2().x
-                            - holder.getWidth2() / 2, body.getPosition().y * pixelsPerMeter
-                            - e.getWorld().getPosition2().y - holder.getHeight2() / 2);
+                    holder.getPosition().set(body.getPosition().x * pixelsPerMeter - e.getWorld().getPosition().x
+                            - holder.getWidth() / 2, body.getPosition().y * pixelsPerMeter
+                            - e.getWorld().getPosition().y - holder.getHeight() / 2);
                 } else
                 {
-                    holder.getPosition2().set(body.getPosition().x * pixelsPerMeter - holder.getWidth2() / 2,
-                            body.getPosition().y * pixelsPerMeter - holder.getHeight2() / 2);
+                    holder.getPosition().set(body.getPosition().x * pixelsPerMeter - holder.getWidth() / 2,
+                            body.getPosition().y * pixelsPerMeter - holder.getHeight() / 2);
                 }
             }
         }
@@ -69,7 +69,7 @@ public final class PhysicsBody
     /**
      * Call once, after BodyFactory has set bodyDef and fixtureDef.
      */
-    public final void createBody2(GameWorld game, Actor2 holder)
+    public final void createBody(GameWorld game, Actor holder)
     {
         body = game.getPhysicsWorld().createBody(bodyDef);
         if (physicsFile == null)
@@ -97,7 +97,7 @@ public final class PhysicsBody
         // The fixtures hold their own copies of the shape, so the factory's one is released here.
         shape.dispose();
         created = true;
-        // Link the physics body to its associated Actor2 through each of its fixtures.
+        // Link the physics body to its associated Actor through each of its fixtures.
         for (Fixture f : body.getFixtureList())
         {
             // Body and every fixture point back to the holder, so anything found in the physics
@@ -120,7 +120,7 @@ public final class PhysicsBody
             }
             // Destroy the body
             game.getPhysicsWorld().destroyBody(body);
-            // Requires createBody2 to have run. The flag makes later calls do nothing.
+            // Requires createBody to have run. The flag makes later calls do nothing.
             destroyed = true;
         }
     }

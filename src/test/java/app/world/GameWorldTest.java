@@ -22,7 +22,7 @@ import app.game.GameHarness;
 import app.tilemap.impl.SimpleTile;
 import app.tilemap.impl.SimpleTileMap;
 import game.physics.BodyFactory;
-import game.world.entity.Actor2;
+import game.world.entity.Actor;
 import game.world.entity.Creep;
 import game.world.entity.Marker;
 import game.world.entity.Turret;
@@ -107,7 +107,7 @@ public final class GameWorldTest {
 			world.update(0.025f);
 			assertEquals("the rest carries over: three more", x + 4 / 120f, body.getPosition().x, 1e-5f);
 			world.update(0f);
-			assertEquals("the unit follows its body on its next update", (x + 4 / 120f) * 16 - 8, creep.getPosition2().x, 0.01f);
+			assertEquals("the unit follows its body on its next update", (x + 4 / 120f) * 16 - 8, creep.getPosition().x, 0.01f);
 		});
 	}
 
@@ -136,19 +136,19 @@ public final class GameWorldTest {
 
 	/** A creep that notes what touches it. */
 	static final class Recording extends Creep {
-		final Array<Actor2> touched = new Array<Actor2>(), collided = new Array<Actor2>();
+		final Array<Actor> touched = new Array<Actor>(), collided = new Array<Actor>();
 
 		Recording(Vector2 position) {
 			super("r", position, 16, 16);
 		}
 
 		@Override
-		public void onTouch(GameWorld world, Actor2 actor) {
+		public void onTouch(GameWorld world, Actor actor) {
 			touched.add(actor);
 		}
 
 		@Override
-		public void onCollide(GameWorld world, Actor2 actor, Contact contact) {
+		public void onCollide(GameWorld world, Actor actor, Contact contact) {
 			collided.add(actor);
 		}
 	}

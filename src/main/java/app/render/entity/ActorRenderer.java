@@ -3,7 +3,7 @@ package app.render.entity;
 import app.game.GameApp;
 import app.game.GameFlags;
 import app.scene.camera.CameraSceneApi;
-import game.world.entity.Actor2;
+import game.world.entity.Actor;
 import game.world.entity.CellState;
 import game.world.entity.Grid;
 import game.world.entity.Structure;
@@ -18,7 +18,7 @@ import com.badlogic.gdx.math.Rectangle;
  * draws a Unit from its animation or named region, then, when debugOverlay is set, the cells of a
  * Structure's grid.
  */
-public final class ActorRenderer extends EntityRenderer<Actor2> {
+public final class ActorRenderer extends EntityRenderer<Actor> {
 
 		private CameraSceneApi context;
 		
@@ -31,7 +31,7 @@ public final class ActorRenderer extends EntityRenderer<Actor2> {
         private BitmapFont font;
 		
 	    @Override
-	    public final void drawEntity(final Actor2 entity, final SpriteBatch canvas) {
+	    public final void drawEntity(final Actor entity, final SpriteBatch canvas) {
 	        
 
 	    	// only Unit actors may be passed to this renderer.
@@ -40,14 +40,14 @@ public final class ActorRenderer extends EntityRenderer<Actor2> {
 	        if (unit.getName() != null || unit.getAnimation() != null) {
 
 	        	// without a pivot the origin is the unit's center.
-	        	float originX = (unit.getPivot() != null) ? unit.getPivot().x : (float)(unit.getWidth2() / 2);
-	        	float originY = (unit.getPivot() != null) ? unit.getPivot().y : (float)(unit.getHeight2() / 2);
+	        	float originX = (unit.getPivot() != null) ? unit.getPivot().x : (float)(unit.getWidth() / 2);
+	        	float originY = (unit.getPivot() != null) ? unit.getPivot().y : (float)(unit.getHeight() / 2);
 	        	
 		        if (unit.hasAnimation()) {
 		        	context.getWidgets();
 		            AnimationRenderer.drawAnimation(canvas, unit.getAnimation(), unit.getStateTime(), 
-		            		unit.getPosition2().cpy(), 
-		            		unit.getWidth2(), unit.getHeight2(),
+		            		unit.getPosition().cpy(), 
+		            		unit.getWidth(), unit.getHeight(),
 		            		originX, originY,
 		                unit.getScale(), unit.getScale(), unit.getRotation());
 		        } else {
@@ -70,11 +70,11 @@ public final class ActorRenderer extends EntityRenderer<Actor2> {
 		        		  float offX = regW / 2f;
 		        		  float offY = regH / 2f;
 		        		  
-		        		  float width2 = s.getWidth2() + offX;
-		        		  float height2 = s.getHeight2() + offY;
+		        		  float width2 = s.getWidth() + offX;
+		        		  float height2 = s.getHeight() + offY;
 		        		  
-		        		  float pivX = s.getWidth2() / 2;
-		        		  float pivY = s.getHeight2() / 2;
+		        		  float pivX = s.getWidth() / 2;
+		        		  float pivY = s.getHeight() / 2;
 
 				          if (!s.getGrid().isSquare()) {
 
@@ -92,8 +92,8 @@ public final class ActorRenderer extends EntityRenderer<Actor2> {
 				          // scale is already folded into the offset and size above, so the draw
 				          // scale stays at 1.
 				          canvas.draw(region, 
-				      			s.getPosition2().x + offX, 
-				      			s.getPosition2().y + offY,
+				      			s.getPosition().x + offX, 
+				      			s.getPosition().y + offY,
 				      			pivX, 
 				      			pivY,
 				      			width2,
@@ -103,12 +103,12 @@ public final class ActorRenderer extends EntityRenderer<Actor2> {
 		        	  } else {
 
 	            	  canvas.draw(region, 
-		    			  unit.getPosition2().x, 
-		    			  unit.getPosition2().y, 
+		    			  unit.getPosition().x, 
+		    			  unit.getPosition().y, 
 		    			  originX, 
 		    			  originY, 
-		    			  unit.getWidth2(), 
-		    			  unit.getHeight2(), 
+		    			  unit.getWidth(), 
+		    			  unit.getHeight(), 
 		    			  unit.getScale(), unit.getScale(), 
 		    			  unit.getRotation()
 	            	  );

@@ -3,7 +3,7 @@ package app.render.entity;
 import app.scene.camera.CameraHolder;
 import app.scene.camera.CameraSceneApi;
 import game.entities.Entity;
-import game.world.entity.Actor2;
+import game.world.entity.Actor;
 import game.world.entity.Unit;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -12,7 +12,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
  * base for per-type renderers; render() applies the entity's blend and alpha around drawEntity and
  * its overlays.
  */
-public abstract class EntityRenderer<T extends Actor2> extends CameraHolder {
+public abstract class EntityRenderer<T extends Actor> extends CameraHolder {
 
 	public EntityRenderer(CameraSceneApi view) {
 		super(view);

@@ -7,7 +7,7 @@ import app.scene.camera.CameraSceneApi;
 import game.entities.Entity;
 import game.entities.EffectEntity;
 import game.entities.EffectObject;
-import game.world.entity.Actor2;
+import game.world.entity.Actor;
 import game.world.entity.Structure;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -18,7 +18,7 @@ import com.badlogic.gdx.math.Vector2;
  * draws an entity tree: effect types draw themselves, others are placed relative to their world
  * and parent, then their children are drawn.
  */
-public final class ObjectRenderer extends EntityRenderer<Actor2> {
+public final class ObjectRenderer extends EntityRenderer<Actor> {
 	
     public ObjectRenderer(final CameraSceneApi view) {
         super(view);
@@ -46,7 +46,7 @@ public final class ObjectRenderer extends EntityRenderer<Actor2> {
 	            final float rotation = object.getRotation(); 
 
 	            // absolute position from the world position
-	            final Vector2 basePoint = object.getWorld().getPosition2().cpy().add(object.getPosition2());
+	            final Vector2 basePoint = object.getWorld().getPosition().cpy().add(object.getPosition());
 
 		        // rotate object position around parent center
 		        Vector2 pos = MathUtil.rotateAround(object.getWorld().getRotation(), basePoint, 
@@ -88,9 +88,9 @@ public final class ObjectRenderer extends EntityRenderer<Actor2> {
 		        	Entity parent = object.getParent();
 			        // a parent with both sizes at -1 is rotated about its world's center instead
 			        // of its own.
-			        final Vector2 parentCenter = (parent.getWidth2() == -1 && parent.getHeight2() == -1) ? 
+			        final Vector2 parentCenter = (parent.getWidth() == -1 && parent.getHeight() == -1) ? 
 			        		parent.getWorld().getCenter().cpy() : 
-			        		parent.getWorld().getPosition2().cpy().add(parent.getCenter());
+			        		parent.getWorld().getPosition().cpy().add(parent.getCenter());
 
 			        // rotate object position around parent center
 			        pos = MathUtil.rotateAround(parent.getRotation(), pos, parentCenter);
@@ -106,7 +106,7 @@ public final class ObjectRenderer extends EntityRenderer<Actor2> {
 	                ((CameraScene)getView()).getWidgets();
 		            // width or height of -1 makes drawAnimation use the key frame's size.
 		            AnimationRenderer.drawAnimation(canvas, object.getAnimation(), object.getStateTime(), pos, 
-		                object.getWidth2(), object.getHeight2(), 
+		                object.getWidth(), object.getHeight(), 
 		                object.getPivot().x, object.getPivot().y, 
 		                object.getScale(), object.getScale(), finalRotation);
 		        } else {
@@ -116,8 +116,8 @@ public final class ObjectRenderer extends EntityRenderer<Actor2> {
 	                    pos.y,
 	                    object.getPivot().x,
 	                    object.getPivot().y,
-	                    object.getWidth2(),
-	                    object.getHeight2(),
+	                    object.getWidth(),
+	                    object.getHeight(),
 	                    object.getScale(), object.getScale(), 
 	                    finalRotation); 	            
 		        }
@@ -132,8 +132,8 @@ public final class ObjectRenderer extends EntityRenderer<Actor2> {
     }
 
     @Override
-    public final void drawEntity(final Actor2 entity, final SpriteBatch canvas) {
-        // the cast requires every Actor2 handed here to be an Entity.
+    public final void drawEntity(final Actor entity, final SpriteBatch canvas) {
+        // the cast requires every Actor handed here to be an Entity.
         drawObject((Entity)entity, canvas);
     }
     

@@ -2,7 +2,7 @@ package app.render.entity;
 
 import app.particle.TimedEffect;
 import app.scene.camera.CameraSceneApi;
-import game.world.entity.Actor2;
+import game.world.entity.Actor;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -10,20 +10,20 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 /**
  * draws TimedEffect sprites at their position and natural region size, without rotation or scale.
  */
-public final class SpriteRenderer extends EntityRenderer<Actor2> {
+public final class SpriteRenderer extends EntityRenderer<Actor> {
 
 	public SpriteRenderer(CameraSceneApi view) {
 		super(view);
 	}
 
 	@Override
-	public final void drawEntity(final Actor2 entity, final SpriteBatch canvas) {
+	public final void drawEntity(final Actor entity, final SpriteBatch canvas) {
 		// only TimedEffect instances may be passed; a missing region fails on the size lookup.
 		TimedEffect sprite = (TimedEffect)entity;
 		final TextureRegion region = getView().getAssets().getRegion(sprite.getName());
 		canvas.draw(region, 
-	         sprite.getPosition2().x, 
-	         sprite.getPosition2().y,
+	         sprite.getPosition().x, 
+	         sprite.getPosition().y,
 	         region.getRegionWidth(),
 	         region.getRegionHeight()
 		);

@@ -1,6 +1,6 @@
 package app.view.binding;
 
-import game.world.entity.Actor2;
+import game.world.entity.Actor;
 
 /**
  * Used to bind a data source to a layer
@@ -11,12 +11,12 @@ public final class LayerBinding implements Binding {
 	/**
 	 * The source that this layer is bound to
 	 */
-	private Actor2 source = null;
+	private Actor source = null;
 
 	/**
 	 * Keeps the given actor reference as is; null is accepted.
 	 */
-	public LayerBinding(final Actor2 _source) {
+	public LayerBinding(final Actor _source) {
 		source = _source;
 	}
 

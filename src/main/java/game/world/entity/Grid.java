@@ -25,7 +25,7 @@ public final class Grid
             {
                 // Null rows and null cells are left unplaced.
                 if (cells[x] != null && cells[x][y] != null)
-                    cells[x][y].place(owner.getPosition2(), x, y, GameApp.batchSize, GameApp.batchSize);
+                    cells[x][y].place(owner.getPosition(), x, y, GameApp.batchSize, GameApp.batchSize);
             }
         }
     }
@@ -71,7 +71,7 @@ public final class Grid
      * @return true if it is colliding with the grid bounds.
      */
 
-    public final boolean overlaps2(Rectangle bounds)
+    public final boolean overlaps(Rectangle bounds)
     {
         boolean contains = false;
 

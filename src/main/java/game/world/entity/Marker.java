@@ -33,7 +33,7 @@ public class Marker extends Unit
     }
 
     @Override
-    public void onTouch(GameWorld world, Actor2 other)
+    public void onTouch(GameWorld world, Actor other)
     {
         // If it touched an actor, then deactivate
         if (enabled) deactivate();

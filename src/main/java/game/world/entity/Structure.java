@@ -103,8 +103,8 @@ public final class Structure extends Unit implements TileListener<Tile>
     {
         // Uses this class's own center vector, not the one cached by Actor.
         return center.set(
-                getPosition2().x + grid.getWidth() / 2,
-                getPosition2().y + grid.getHeight() / 2);
+                getPosition().x + grid.getWidth() / 2,
+                getPosition().y + grid.getHeight() / 2);
     }
 
     protected Structure()

@@ -16,7 +16,7 @@ import com.badlogic.gdx.utils.Sort;
  * @see AnimatedUnit
  */
 
-public abstract class Unit extends Actor2
+public abstract class Unit extends Actor
 {
     // The action queue run while dying
     private ActionQueue trigger;

@@ -50,8 +50,8 @@ public final class GridTest {
 		assertFalse("empty cell", grid.containsPoint(8, 24));
 		assertTrue(grid.containsPoint(24, 24));
 		assertFalse(grid.containsPoint(40, 8));
-		assertTrue(grid.overlaps2(new Rectangle(10, 10, 4, 4)));
-		assertFalse(grid.overlaps2(new Rectangle(20, 2, 8, 8)));
+		assertTrue(grid.overlaps(new Rectangle(10, 10, 4, 4)));
+		assertFalse(grid.overlaps(new Rectangle(20, 2, 8, 8)));
 	}
 
 	@Test

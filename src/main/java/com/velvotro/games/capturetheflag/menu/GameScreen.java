@@ -65,7 +65,7 @@ public final class GameScreen extends BaseScreen<GameWorld, CameraSceneApi, MapI
     public static boolean gameOver = false;
 
     private MapInputController inputHandler;
-    private GameRenderer view2;
+    private GameRenderer renderer;
     private GameWorld world;
     private PlayerInput player1, player2;
 
@@ -101,9 +101,9 @@ public final class GameScreen extends BaseScreen<GameWorld, CameraSceneApi, MapI
         player1 = new PlayerInput(1, knight1);
         player2 = new PlayerInput(2, knight2);
         world.addEntity(player1.getKnight());
-        world.addEntity(new StarEffect("stars", player1.getKnight().getPosition2(), true, -2));
+        world.addEntity(new StarEffect("stars", player1.getKnight().getPosition(), true, -2));
         world.addEntity(player2.getKnight());
-        world.addEntity(new StarEffect("stars", player2.getKnight().getPosition2(), true, -2));
+        world.addEntity(new StarEffect("stars", player2.getKnight().getPosition(), true, -2));
         SolidBody flag = new SolidBody("flag-gold", flagPosition.cpy(), Point.of(16, 16));
         world.addEntity(flag);
         knight2.addModifier(new ProximityTrigger(knight2));
@@ -224,9 +224,9 @@ public final class GameScreen extends BaseScreen<GameWorld, CameraSceneApi, MapI
             controllers.get(1).addListener(player2);
         }
         /// setup input stuff.
-        this.view2 = new GameRenderer(world, new Rectangle(8,32,GameApp.getVirtualWidth(), GameApp.getVirtualHeight()));
-        this.inputHandler = new MapInputController(view2, world);
-        this.view2.setInputListener(inputHandler);
+        this.renderer = new GameRenderer(world, new Rectangle(8,32,GameApp.getVirtualWidth(), GameApp.getVirtualHeight()));
+        this.inputHandler = new MapInputController(renderer, world);
+        this.renderer.setInputListener(inputHandler);
         GestureDetector gestureDetector = new GestureDetector(inputHandler);
         // InputMultiplexer offers each event to these in order and stops at the first that returns
         // true. The players see input before gestures and the map controller.
@@ -238,7 +238,7 @@ public final class GameScreen extends BaseScreen<GameWorld, CameraSceneApi, MapI
         world.getTileMap().buildCache(GameApp.getInstance().getResources());
 
         setModel(world);
-        setView(view2);
+        setView(renderer);
         setController(inputHandler);
 
         // This must come after setView, because getView() returns the renderer set there. The
@@ -308,8 +308,8 @@ public final class GameScreen extends BaseScreen<GameWorld, CameraSceneApi, MapI
                             new DamageableBody("coin-dark-1", new Vector2(randomSpawnX * 16, randomSpawnY * 16), Point.of(16, 16));
                 }
                 // only spawn if position is not next to a knight and fewer than 10 obstacles exist
-                if (player1.getKnight().getPosition2().cpy().sub(creep.getPosition2().cpy()).len() > 24
-                        && player2.getKnight().getPosition2().cpy().sub(creep.getPosition2().cpy()).len() > 24) {
+                if (player1.getKnight().getPosition().cpy().sub(creep.getPosition().cpy()).len() > 24
+                        && player2.getKnight().getPosition().cpy().sub(creep.getPosition().cpy()).len() > 24) {
 
                     // The 24-px knight distance above is 1.5 tiles. Both the distance check and
                     // this cap must pass, or the coin is dropped.

@@ -138,7 +138,7 @@ public final class ReadyScreen extends BaseScreen<StageScreen<ReadyScreen>, Stag
         backImage.setPosition(270 - 4, 9);
         stage.stage.addActor(backImage);
         nextImage.addListener(new NextClickListener(this));
-        backImage.addListener(new BackClickListener2(this));
+        backImage.addListener(new ReadyBackClickListener(this));
 
         Gdx.input.setInputProcessor(stage.stage);
     }

@@ -52,7 +52,7 @@ public final class GameRenderer implements CameraSceneApi {
 	private Array<CameraHolder> labels = new Array<CameraHolder>();
 
 	/** The component rendering the entities of the level. */
-	private ActorRenderer cameraControl = new ActorRenderer(this);
+	private ActorRenderer entityRenderer = new ActorRenderer(this);
 
 	/** The area of the screen the scene is drawn to. */
 	private Rectangle viewport;
@@ -61,19 +61,19 @@ public final class GameRenderer implements CameraSceneApi {
 	private OrthographicCamera camera;
 
 	/** The component handling renderable elements on the overlay layer. */
-	private ObjectRenderer viewControl = new ObjectRenderer(this);
+	private ObjectRenderer overlayRenderer = new ObjectRenderer(this);
 
 	/** The sprite renderer of the scene. */
-	private SpriteRenderer touchControl = new SpriteRenderer(this);
+	private SpriteRenderer particleRenderer = new SpriteRenderer(this);
 
 	/** The input listener of the map. */
 	private MapInputListener inputListener;
 
 	/** The component drawing the tiles of the map. */
-	private TileGridRenderer inputControl = new TileGridRenderer(this);
+	private TileGridRenderer mapRenderer = new TileGridRenderer(this);
 
 	/** The animation renderer of the scene. */
-	private AnimationRenderer gestureControl = new AnimationRenderer(this);
+	private AnimationRenderer widgetRenderer = new AnimationRenderer(this);
 
 	/** The bounds of the world in the game. */
 	private Rectangle worldBounds;
@@ -121,23 +121,23 @@ public final class GameRenderer implements CameraSceneApi {
 		batch.setProjectionMatrix(camera.combined);
 		batch.begin();
 
-		inputControl.drawTiles(world.getTileMap(), batch);
+		mapRenderer.drawTiles(world.getTileMap(), batch);
 
 		// Later lists draw on top: grid, bullets, effects, obstacles, projectiles.
-		for (Structure bar : world.getGridEntities()) {
-			cameraControl.render(bar, batch);
+		for (Structure structure : world.getGridEntities()) {
+			entityRenderer.render(structure, batch);
 		}
-		for (Marker ballBar : world.getBullets()) {
-			cameraControl.render(ballBar, batch);
+		for (Marker marker : world.getBullets()) {
+			entityRenderer.render(marker, batch);
 		}
-		for (Turret srv : world.getEffects()) {
-			cameraControl.render(srv, batch);
+		for (Turret turret : world.getEffects()) {
+			entityRenderer.render(turret, batch);
 		}
 		for (Creep coin : world.getObstacles()) {
-			cameraControl.render(coin, batch);
+			entityRenderer.render(coin, batch);
 		}
-		for (AnimatedUnit kni : world.getProjectiles()) {
-			cameraControl.render(kni, batch);
+		for (AnimatedUnit knight : world.getProjectiles()) {
+			entityRenderer.render(knight, batch);
 		}
 		for (Object ps : world.getParticles()) {
 		}
@@ -147,21 +147,21 @@ public final class GameRenderer implements CameraSceneApi {
 
 		// The HUD sits at negative y, below the world origin.
 		batch.draw(GameAssets.atlas.findRegion("hud-2player"), 2, -28);
-		//scoreBars
-		float maxS1 = world.getProjectiles()!=null&&world.getProjectiles().size>0&&world.getProjectiles().get(0)!=null?((AnimatedUnit) world.getProjectiles().get(0)).getLifetime():100;
+		//healthBars
+		float maxHealth = world.getProjectiles()!=null&&world.getProjectiles().size>0&&world.getProjectiles().get(0)!=null?((AnimatedUnit) world.getProjectiles().get(0)).getLifetime():100;
 		// Player 0's lifetime is the maximum for both bars. A missing player defaults to 100,
 		// which gives a full bar.
-		float maxS2 = world.getProjectiles()!=null&&world.getProjectiles().size>0&&world.getProjectiles().get(0)!=null?((AnimatedUnit) world.getProjectiles().get(0)).getRemaining():100;
-		float maxS3 = world.getProjectiles()!=null&&world.getProjectiles().size>1&&world.getProjectiles().get(1)!=null?((AnimatedUnit) world.getProjectiles().get(1)).getRemaining():100;
+		float health = world.getProjectiles()!=null&&world.getProjectiles().size>0&&world.getProjectiles().get(0)!=null?((AnimatedUnit) world.getProjectiles().get(0)).getRemaining():100;
+		float health2 = world.getProjectiles()!=null&&world.getProjectiles().size>1&&world.getProjectiles().get(1)!=null?((AnimatedUnit) world.getProjectiles().get(1)).getRemaining():100;
 		
 		// Segments = remaining / lifetime * 31, truncated; 50/100 gives 15. Each segment is 2
 		// units wide, starting at x 52 (green) or 190 (red).
-		int scores = (int) (maxS2 / maxS1 * 31);
-		int enemyscores = (int) (maxS3 / maxS1 * 31);
-		for (int i = 0; i < scores; ++i) {
+		int healthBar = (int) (health / maxHealth * 31);
+		int healthBar2 = (int) (health2 / maxHealth * 31);
+		for (int i = 0; i < healthBar; ++i) {
 			batch.draw(GameAssets.atlas.findRegion("hud-2player-bar-green"), i * 2 + 52, -24);
 		}
-		for (int i = 0; i < enemyscores; ++i) {
+		for (int i = 0; i < healthBar2; ++i) {
 			batch.draw(GameAssets.atlas.findRegion("hud-2player-bar-red"), i * 2 + 190, -24);
 		}
 		// The star count indexes a column of glyph row 2. It must stay below that row's column
@@ -284,12 +284,12 @@ public final class GameRenderer implements CameraSceneApi {
 
 	@Override
 	public final ObjectRenderer getOverlay() {
-		return viewControl;
+		return overlayRenderer;
 	}
 
 	@Override
 	public final AnimationRenderer getWidgets() {
-		return gestureControl;
+		return widgetRenderer;
 	}
 
 	@Override

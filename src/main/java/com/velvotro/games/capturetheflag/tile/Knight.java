@@ -16,7 +16,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.utils.Array;
 import app.world.GameWorld;
-import game.world.entity.Actor2;
+import game.world.entity.Actor;
 import game.world.entity.AnimatedUnit;
 import game.world.entity.Turret;
 import game.world.entity.Unit;
@@ -79,11 +79,11 @@ public final class Knight extends AnimatedUnit {
 		
 		if (!isActive()) {
 			if (MenuScreen.sfxOn) GameAssets.explosionSound.play();
-			world.addEntity(new ExplosionEffect(this.getPosition2(), 30, 10, 10, 600));
+			world.addEntity(new ExplosionEffect(this.getPosition(), 30, 10, 10, 600));
 		}
 
 		if(getStars()>=3){
-			world.addEntity(new StarEffect("stars", getPosition2(), true, team));
+			world.addEntity(new StarEffect("stars", getPosition(), true, team));
 			deactivate();
 		}
 		
@@ -222,7 +222,7 @@ public final class Knight extends AnimatedUnit {
 	 */
 	private Tile tileAtKnight(GameWorld world) {
 		return world.getTileMap().getTileAt(
-				this.getPosition2().cpy().add(this.getBounds().getWidth() / 2, this.getBounds().getHeight() / 2));
+				this.getPosition().cpy().add(this.getBounds().getWidth() / 2, this.getBounds().getHeight() / 2));
 	}
 	
 	
@@ -273,11 +273,11 @@ public final class Knight extends AnimatedUnit {
 		}
 		// update uses force on every movement step, so it must be created here.
 		force = new Vector2();
-		gauge = new ExplosionEffect(this.getPosition2(), 30, 10, 10, 600);
+		gauge = new ExplosionEffect(this.getPosition(), 30, 10, 10, 600);
 	}
 
 	@Override
-	public final void onTouch(GameWorld world, Actor2 otherActor) {
+	public final void onTouch(GameWorld world, Actor otherActor) {
 
 		
 		// Every touch except a star pickup costs speed-based damage. Each speed factor is

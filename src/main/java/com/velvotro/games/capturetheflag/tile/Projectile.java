@@ -10,7 +10,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import app.world.GameWorld;
-import game.world.entity.Actor2;
+import game.world.entity.Actor;
 import game.world.entity.AnimatedUnit;
 import game.world.entity.Marker;
 import game.physics.BodyFactory;
@@ -69,7 +69,7 @@ public final class Projectile extends Marker {
 	}
 
 	@Override
-	public final void onCollide(GameWorld world, Actor2 actor, Contact contact) {
+	public final void onCollide(GameWorld world, Actor actor, Contact contact) {
 		super.onCollide(world, actor, contact);
 		if (actor instanceof Knight) {
 			// Teammates never block a projectile. After at least one wall hit (hitsLeft below 3),
@@ -86,7 +86,7 @@ public final class Projectile extends Marker {
 	}
 
 	@Override
-	public final void onTouch(GameWorld world, Actor2 actor) {
+	public final void onTouch(GameWorld world, Actor actor) {
 
 		if (actor instanceof Knight) {
 			if (((Knight) actor).getTeam() != owner.getTeam()) {
@@ -112,12 +112,12 @@ public final class Projectile extends Marker {
 			// Each wall hit shrinks it. For example, a width of 8 becomes 6 after the first hit,
 			// then 3 after the second.
 			if (hitsLeft == 2) {
-				this.setWidth(this.getWidth2() / 4 * 3);
-				this.setHeight(this.getHeight2() / 4 * 3);
+				this.setWidth(this.getWidth() / 4 * 3);
+				this.setHeight(this.getHeight() / 4 * 3);
 			}
 			if (hitsLeft == 1) {
-				this.setWidth(this.getWidth2() / 2);
-				this.setHeight(this.getHeight2() / 2);
+				this.setWidth(this.getWidth() / 2);
+				this.setHeight(this.getHeight() / 2);
 			}
 
 			if (hitsLeft == 0) {

@@ -21,7 +21,7 @@ public final class ProximityTrigger extends Entity {
 	public final void update(final GameWorld world, final float dt) {
 		// Samples the tile under the centre of the bounds; cpy() keeps the unit's position vector
 		// unchanged.
-		Tile tile = world.getTileMap().getTileAt(getWorld().getPosition2().cpy().add(getWorld().getBounds().getWidth()/2, getWorld().getBounds().getHeight()/2));
+		Tile tile = world.getTileMap().getTileAt(getWorld().getPosition().cpy().add(getWorld().getBounds().getWidth()/2, getWorld().getBounds().getHeight()/2));
 		// Off the map no tile is found, so current stays and no exit is reported.
 		if (tile != null) {
 			if (current == null) {

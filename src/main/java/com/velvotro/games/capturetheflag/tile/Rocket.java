@@ -9,7 +9,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import app.world.GameWorld;
-import game.world.entity.Actor2;
+import game.world.entity.Actor;
 import game.world.entity.AnimatedUnit;
 import game.world.entity.Marker;
 import game.physics.BodyFactory;
@@ -68,7 +68,7 @@ public final class Rocket extends Marker {
 	}
 
 	@Override
-	public final void onCollide(GameWorld world, Actor2 actor, Contact contact) {
+	public final void onCollide(GameWorld world, Actor actor, Contact contact) {
 		super.onCollide(world, actor, contact);
 		if (actor instanceof Knight) {
 			if (((Knight) actor).getTeam() == owner.getTeam()) {
@@ -81,7 +81,7 @@ public final class Rocket extends Marker {
 	}
 
 	@Override
-	public final void onTouch(GameWorld world, Actor2 actor) {
+	public final void onTouch(GameWorld world, Actor actor) {
 
 		if (actor instanceof Knight) {
 			if (((Knight) actor).getTeam() != owner.getTeam()) {

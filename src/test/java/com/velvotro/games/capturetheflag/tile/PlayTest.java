@@ -162,9 +162,9 @@ public final class PlayTest {
 			Projectile shot = knight1.getProjectiles().get(0);
 			WallBlock wall = (WallBlock) first(world.getEffects(), WallBlock.class);
 			shot.onTouch(world, wall);
-			assertEquals(12, shot.getWidth2());
+			assertEquals(12, shot.getWidth());
 			shot.onTouch(world, wall);
-			assertEquals(6, shot.getWidth2());
+			assertEquals(6, shot.getWidth());
 			assertTrue(world.getBullets().contains(shot, true));
 			shot.onTouch(world, wall);
 			assertEquals(0, knight1.getProjectiles().size());
@@ -238,8 +238,8 @@ public final class PlayTest {
 			assertEquals(1, knight2.getStars());
 			assertFalse(knight2.hasModifier(Flag.class));
 			SolidBody flag = (SolidBody) first(world.getObstacles(), SolidBody.class);
-			assertEquals(GameScreen.flagPosition.x, flag.getPosition2().x, 0.5f);
-			assertEquals(GameScreen.flagPosition.y, flag.getPosition2().y, 0.5f);
+			assertEquals(GameScreen.flagPosition.x, flag.getPosition().x, 0.5f);
+			assertEquals(GameScreen.flagPosition.y, flag.getPosition().y, 0.5f);
 			assertTrue(count(world.getEffects(), StarEffect.class) > 0);
 			step(0.2f);
 			assertEquals("the capture's fast stars are over", 0, count(world.getEffects(), StarEffect.class));
@@ -323,9 +323,9 @@ public final class PlayTest {
 				assertTrue("at most one coin per 3 s", world.getObstacles().size - size <= 1);
 				for (Creep creep : world.getObstacles()) {
 					if (creep instanceof StarDropper || creep instanceof DamageableBody) {
-						assertTrue(creep.getPosition2().dst(knight1.getPosition2()) > 24);
-						assertTrue(creep.getPosition2().dst(knight2.getPosition2()) > 24);
-						assertTrue("on a plain tile", world.getTileMap().getTileAt(creep.getPosition2()).isEnabled());
+						assertTrue(creep.getPosition().dst(knight1.getPosition()) > 24);
+						assertTrue(creep.getPosition().dst(knight2.getPosition()) > 24);
+						assertTrue("on a plain tile", world.getTileMap().getTileAt(creep.getPosition()).isEnabled());
 					}
 				}
 			}
@@ -435,7 +435,7 @@ public final class PlayTest {
 
 			BounceBlock block = null;
 			for (Creep creep : world.getObstacles()) {
-				if (creep instanceof BounceBlock && creep.getPosition2().epsilonEquals(96, 64, 0.5f)) block = (BounceBlock) creep;
+				if (creep instanceof BounceBlock && creep.getPosition().epsilonEquals(96, 64, 0.5f)) block = (BounceBlock) creep;
 			}
 			assertNotNull(block);
 			place(knight1, 104, 96);
@@ -459,7 +459,7 @@ public final class PlayTest {
 			step(1 / 60f);
 			TimedSpawner bomb = (TimedSpawner) first(world.getEffects(), TimedSpawner.class);
 			assertNotNull("dropped", bomb);
-			assertEquals(32 + 4, bomb.getPosition2().x, 0.5f);
+			assertEquals(32 + 4, bomb.getPosition().x, 0.5f);
 			step(2.9f);
 			assertEquals(0, count(world.getEffects(), ExplosionEffect.class));
 			assertEquals(100f, knight1.getRemaining(), 0.01f);

@@ -46,7 +46,7 @@ public final class ExplosionEffect extends Turret {
 	/**
 	 * Lifetime in milliseconds.
 	 */
-	private float lifetime2;
+	private float lifetimeMillis;
 
 	
 	/**
@@ -70,7 +70,7 @@ public final class ExplosionEffect extends Turret {
 		this.radius = radius;
 		this.damage = damage;
 		this.falloff = falloff;
-		this.lifetime2 = lifetime;
+		this.lifetimeMillis = lifetime;
 	}
 
 	@Override
@@ -98,7 +98,7 @@ public final class ExplosionEffect extends Turret {
 		if (!triggered) {
 			setAnimation(explosionAnimation);
 			for (AnimatedUnit unit : world.getProjectiles()) {
-				float distance = unit.getPosition2().dst(getPosition2());
+				float distance = unit.getPosition().dst(getPosition());
 				if (distance <= radius) {
 					// Damage shrinks with distance either way: a falloff below 1 is the share left at
 					// the edge (0.85, radius 16, distance 8 gives 0.92 of damage), one above 1 grows
@@ -109,7 +109,7 @@ public final class ExplosionEffect extends Turret {
 			triggered = true;
 		}
 		// Time counts from construction.
-		if (System.currentTimeMillis() - startTime >= lifetime2) {
+		if (System.currentTimeMillis() - startTime >= lifetimeMillis) {
 			deactivate();
 		}
 	}

@@ -8,7 +8,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import game.physics.BodyFactory;
 import game.physics.CollisionFilter;
-import game.world.entity.Actor2;
+import game.world.entity.Actor;
 import game.world.entity.Creep;
 
 public final class StarDropper extends Creep {
@@ -43,10 +43,10 @@ public final class StarDropper extends Creep {
 	}
 
 	@Override
-	public final void onTouch(GameWorld world, Actor2 other) {
+	public final void onTouch(GameWorld world, Actor other) {
 		// Every touch adds a new effect at the touching actor's position, not this one's. Nothing
 		// here limits repeated touches.
-		world.addEntity(new StarEffect("stars", other.getPosition2(), false, -2));
+		world.addEntity(new StarEffect("stars", other.getPosition(), false, -2));
 	}
 
 	/**

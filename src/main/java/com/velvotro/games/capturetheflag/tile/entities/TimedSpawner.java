@@ -47,7 +47,7 @@ public final class TimedSpawner extends Turret {
 		if(timeLeft<0 && isActive()) {
 			// cpy() keeps sub() from moving the actor's own position vector; the blast is placed 4
 			// units down and left of it.
-			world.addEntity(new ExplosionEffect(this.getPosition2().cpy().sub(new Vector2(4f,4f)), 16f, 50f, 0.85f, 800f));
+			world.addEntity(new ExplosionEffect(this.getPosition().cpy().sub(new Vector2(4f,4f)), 16f, 50f, 0.85f, 800f));
 			deactivate();
 		}
 	}

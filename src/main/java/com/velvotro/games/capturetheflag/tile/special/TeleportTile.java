@@ -80,7 +80,7 @@ public final class TeleportTile extends SimpleTile {
 	public void notifyBefore(final GameWorld world, Unit unit) {
 		super.notifyBefore(world, unit);
 		// The star appears on every entry, even while teleporting is on cooldown.
-		world.addEntity(new StarEffect("stars", unit.getPosition2(), false, -2));
+		world.addEntity(new StarEffect("stars", unit.getPosition(), false, -2));
 		if (ready) {
 			// Moves the unit to the first other teleport tile found on the map.
 			findTeleportTile: for (int i = 0; i < 19; i++) {

@@ -6,7 +6,7 @@ import com.velvotro.games.capturetheflag.ui.GameAssets;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import app.world.GameWorld;
-import game.world.entity.Actor2;
+import game.world.entity.Actor;
 import game.world.entity.Creep;
 import game.physics.BodyFactory;
 import game.physics.CollisionFilter;
@@ -48,7 +48,7 @@ public final class BounceBlock extends Creep {
 	}
 	
 	@Override
-	public final void onTouch(final GameWorld world, final Actor2 other) {
+	public final void onTouch(final GameWorld world, final Actor other) {
 		// Every contact counts: the first darkens the block, the second removes it.
 		hits++;
 		if (MenuScreen.sfxOn) {

@@ -20,7 +20,7 @@ import com.badlogic.gdx.physics.box2d.Contact;
  * @see AnimatedUnit
  */
 
-public class Actor2
+public class Actor
 {
     // The actor's name and originating position
     private String name;
@@ -34,7 +34,7 @@ public class Actor2
     // The actor's collision bounding box
     private Rectangle bounds;
 
-    public Actor2(String name, Vector2 position, int width, int height)
+    public Actor(String name, Vector2 position, int width, int height)
     {
         this.name = name;
         // The vector is stored by reference, so changes to the caller's vector move this actor.
@@ -106,9 +106,9 @@ public class Actor2
 
     public boolean onTap(GameWorld world) { return false; }
 
-    public void onCollide(GameWorld world, Actor2 actor, Contact contact) {}
+    public void onCollide(GameWorld world, Actor actor, Contact contact) {}
 
-    public void onTouch(GameWorld world, Actor2 actor) {}
+    public void onTouch(GameWorld world, Actor actor) {}
 
     public String getName() {
         return name;
@@ -118,7 +118,7 @@ public class Actor2
         this.name = name;
     }
 
-    public Vector2 getPosition2() {
+    public Vector2 getPosition() {
         return position;
     }
 
@@ -137,7 +137,7 @@ public class Actor2
         return center.set(position.x + (width / 2), position.y + (height / 2));
     }
 
-    public final int getWidth2() {
+    public final int getWidth() {
         return width;
     }
 
@@ -145,7 +145,7 @@ public class Actor2
         this.width = width;
     }
 
-    public final int getHeight2() {
+    public final int getHeight() {
         return height;
     }
 

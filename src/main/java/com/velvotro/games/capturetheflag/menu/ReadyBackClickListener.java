@@ -4,10 +4,10 @@ import app.game.GameApp;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
-final class BackClickListener2 extends ClickListener {
+final class ReadyBackClickListener extends ClickListener {
     private final ReadyScreen screen;
 
-    BackClickListener2(ReadyScreen screen) {
+    ReadyBackClickListener(ReadyScreen screen) {
         super();
         this.screen = screen;
     }
