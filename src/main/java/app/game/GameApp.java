@@ -98,17 +98,17 @@ public final class GameApp implements ApplicationListener {
 			
 			// Letterbox the virtual resolution into the real window
 			if(width_height_ratio > aspectRatio) {
-				scaleFactor = (float) height / (float) virtualHeight;
+				scaleFactor = (float) height / virtualHeight;
 				viewportWidth = virtualWidth * scaleFactor;
 				viewportHeight = virtualHeight * scaleFactor;
-				viewportOffset.x = ((float) width - (float) virtualWidth * scaleFactor) / 2;
+				viewportOffset.x = (width - virtualWidth * scaleFactor) / 2;
 			}else if(width_height_ratio < aspectRatio) {
-				scaleFactor = (float) width / (float) virtualWidth;
+				scaleFactor = (float) width / virtualWidth;
 				viewportWidth = virtualWidth * scaleFactor;
 				viewportHeight = virtualHeight * scaleFactor;
-				viewportOffset.y = ((float) height - (float) virtualHeight * scaleFactor) / 2;
+				viewportOffset.y = (height - virtualHeight * scaleFactor) / 2;
 			}else {
-				scaleFactor = (float) width / (float) virtualWidth;
+				scaleFactor = (float) width / virtualWidth;
 				viewportWidth = virtualWidth * scaleFactor;
 				viewportHeight = virtualHeight * scaleFactor;
 			}
@@ -128,9 +128,9 @@ public final class GameApp implements ApplicationListener {
 	public static Vector2 toVirtual(Vector2 cursorPosition) {
 		/* Compute virtual screen coordinates */
 		cursorPosition.x = cursorPosition.x - activeApp.viewportOffset.x;
-		cursorPosition.x = (cursorPosition.x * virtualWidth) / ((float) realWidth - activeApp.viewportOffset.x * 2);
+		cursorPosition.x = (cursorPosition.x * virtualWidth) / (realWidth - activeApp.viewportOffset.x * 2);
 		cursorPosition.y = cursorPosition.y - activeApp.viewportOffset.y;
-		cursorPosition.y = (cursorPosition.y * virtualHeight) / ((float) realHeight - activeApp.viewportOffset.y * 2);
+		cursorPosition.y = (cursorPosition.y * virtualHeight) / (realHeight - activeApp.viewportOffset.y * 2);
 		cursorPosition.y = virtualHeight - cursorPosition.y;
 		return cursorPosition;
 	}

@@ -15,7 +15,6 @@ import app.tilemap.Tile;
 import app.core.util.Angles;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.math.Vector2;
 
 public class Enemy extends Entity {
@@ -62,7 +61,7 @@ public class Enemy extends Entity {
 			if ((route.getNodes().peekLast() == null)) {
 				replan = true;
 			} else {
-				waypoint = (PathNode) route.getNodes().peekLast();
+				waypoint = route.getNodes().peekLast();
 				// Aims at the tile center: with batchSize 32, waypoint (3,5) gives (112,176).
 				Vector2 desired = new Vector2(waypoint.getX() * GameApp.batchSize, waypoint.getY() * GameApp.batchSize);
 				desired.add(GameApp.batchSize/2, GameApp.batchSize/2);
@@ -85,8 +84,8 @@ public class Enemy extends Entity {
 				}
 				lastWaypoint = waypoint.getParent();
 				// Pop and push back so the next two waypoints are read without consuming them.
-				nextWaypoint = (PathNode) route.getNodes().pollLast();
-				followingWaypoint = (PathNode) route.getNodes().peekLast();
+				nextWaypoint = route.getNodes().pollLast();
+				followingWaypoint = route.getNodes().peekLast();
 				route.getNodes().addLast(nextWaypoint);
 			}
 			if (replan) planRoute();
@@ -125,7 +124,7 @@ public class Enemy extends Entity {
 				// Idle animation only while velocity is within 20 degrees of the heading.
 				if (angleDelta < 20f) {
 					if (unit.getAnimation() != unit.getIdleAnimation()) unit.setAnimation(unit.getIdleAnimation());
-				} else unit.setAnimation((Animation) null);
+				} else unit.setAnimation(null);
 			}
 		}
 		

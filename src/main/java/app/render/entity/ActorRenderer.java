@@ -40,8 +40,8 @@ public final class ActorRenderer extends EntityRenderer<Actor> {
 	        if (unit.getName() != null || unit.getAnimation() != null) {
 
 	        	// without a pivot the origin is the unit's center.
-	        	float originX = (unit.getPivot() != null) ? unit.getPivot().x : (float)(unit.getWidth() / 2);
-	        	float originY = (unit.getPivot() != null) ? unit.getPivot().y : (float)(unit.getHeight() / 2);
+	        	float originX = (unit.getPivot() != null) ? unit.getPivot().x : unit.getWidth() / 2;
+	        	float originY = (unit.getPivot() != null) ? unit.getPivot().y : unit.getHeight() / 2;
 	        	
 		        if (unit.hasAnimation()) {
 		        	context.getWidgets();

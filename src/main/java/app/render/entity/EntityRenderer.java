@@ -34,14 +34,14 @@ public abstract class EntityRenderer<T extends Actor> extends CameraHolder {
         if (entity instanceof Unit) {
 	        // units overlay their modifiers; their children are not rendered as overlays here.
 	        for (final Entity e : ((Unit)entity).getSortedModifiers()) {
-	            getView().getOverlay().render((Entity)e, canvas);
+	            getView().getOverlay().render(e, canvas);
 	        }
         }
         
         // draw entity overlay effects
         else if (entity instanceof Entity) {
 	        for (final Entity e : ((Entity)entity).getSortedChildren()) {
-	            getView().getOverlay().render((Entity)e, canvas);
+	            getView().getOverlay().render(e, canvas);
 	        }
         }
 

@@ -6,7 +6,6 @@ import app.scene.camera.CameraHolder;
 import app.scene.camera.CameraSceneApi;
 import app.tilemap.Tile;
 import app.tilemap.TileMap;
-import app.world.GameWorld;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
@@ -56,23 +55,23 @@ public final class TileGridRenderer extends CameraHolder {
             if (viewBounds.x <= 0) {
                 viewBounds.x = 0;
             }
-            if (viewBounds.x + viewBounds.width >= ((GameWorld)getView().getModel()).getTileMap().getWidth()) {
-                viewBounds.width = ((GameWorld)getView().getModel()).getTileMap().getWidth() - viewBounds.x;
+            if (viewBounds.x + viewBounds.width >= getView().getModel().getTileMap().getWidth()) {
+                viewBounds.width = getView().getModel().getTileMap().getWidth() - viewBounds.x;
             }
             if (viewBounds.y <= 0) {
                 viewBounds.y = 0;
             }
-            if (viewBounds.y + viewBounds.height >= ((GameWorld)getView().getModel()).getTileMap().getHeight()) {
-                viewBounds.height = ((GameWorld)getView().getModel()).getTileMap().getHeight() - viewBounds.y;
+            if (viewBounds.y + viewBounds.height >= getView().getModel().getTileMap().getHeight()) {
+                viewBounds.height = getView().getModel().getTileMap().getHeight() - viewBounds.y;
             }
 
-            TileMap<?> map = ((GameWorld)getView().getModel()).getTileMap();
+            TileMap<?> map = getView().getModel().getTileMap();
 
             for (int x = (int)viewBounds.x; x < viewBounds.x + viewBounds.width; x++) {
                 for (int y = (int)viewBounds.y; y < viewBounds.y + viewBounds.height; y++) {
 
-                    if (x < ((GameWorld)getView().getModel()).getTileMap().getWidth() &&
-                        y <  ((GameWorld)getView().getModel()).getTileMap().getHeight()) {
+                    if (x < getView().getModel().getTileMap().getWidth() &&
+                        y <  getView().getModel().getTileMap().getHeight()) {
 
                     	Tile tile = map.getTile(x, y);
 

@@ -48,23 +48,23 @@ public final class BitmapFontLabel extends Actor {
                 if (chars[j] >= 65 && chars[j] <=77) {
                     // Each glyph advances by its width plus a 1-pixel gap, starting one advance
                     // right of getX(): big glyph j=0 sits at x+9, j=1 at x+18.
-                    batch.draw(glyphs[0][(int) (chars[j]) - 65], getX() + (BIG_GLYPH_WIDTH + 1) * (j + 1), getY(), BIG_GLYPH_WIDTH, BIG_GLYPH_HEIGHT); //1 ROW
+                    batch.draw(glyphs[0][chars[j] - 65], getX() + (BIG_GLYPH_WIDTH + 1) * (j + 1), getY(), BIG_GLYPH_WIDTH, BIG_GLYPH_HEIGHT); //1 ROW
                 }
                 if (chars[j] >= 78 && chars[j] <=90) {
-                    batch.draw(glyphs[1][(int) (chars[j]) - 78], getX() + (BIG_GLYPH_WIDTH + 1) * (j + 1), getY(), BIG_GLYPH_WIDTH, BIG_GLYPH_HEIGHT); //2 ROW
+                    batch.draw(glyphs[1][chars[j] - 78], getX() + (BIG_GLYPH_WIDTH + 1) * (j + 1), getY(), BIG_GLYPH_WIDTH, BIG_GLYPH_HEIGHT); //2 ROW
                 }
                 if (chars[j] >= 48 && chars[j] <=57) {
-                    batch.draw(glyphs[2][(int) (chars[j]) - 48], getX() + (BIG_GLYPH_WIDTH + 1) * (j + 1), getY(), BIG_GLYPH_WIDTH, BIG_GLYPH_HEIGHT); //3 NUMBERS ROW
+                    batch.draw(glyphs[2][chars[j] - 48], getX() + (BIG_GLYPH_WIDTH + 1) * (j + 1), getY(), BIG_GLYPH_WIDTH, BIG_GLYPH_HEIGHT); //3 NUMBERS ROW
                 }
             } else {
                 if (chars[j] >= 65 && chars[j] <=77) {
-                    batch.draw(glyphs[0][(int) (chars[j]) - 65], getX() + (SMALL_GLYPH_SIZE + 1) * (j + 1), getY(), SMALL_GLYPH_SIZE, SMALL_GLYPH_SIZE); //1 ROW
+                    batch.draw(glyphs[0][chars[j] - 65], getX() + (SMALL_GLYPH_SIZE + 1) * (j + 1), getY(), SMALL_GLYPH_SIZE, SMALL_GLYPH_SIZE); //1 ROW
                 }
                 if (chars[j] >= 78 && chars[j] <=90) {
-                    batch.draw(glyphs[1][(int) (chars[j]) - 78], getX() + (SMALL_GLYPH_SIZE + 1) * (j + 1), getY(), SMALL_GLYPH_SIZE, SMALL_GLYPH_SIZE); //2 ROW
+                    batch.draw(glyphs[1][chars[j] - 78], getX() + (SMALL_GLYPH_SIZE + 1) * (j + 1), getY(), SMALL_GLYPH_SIZE, SMALL_GLYPH_SIZE); //2 ROW
                 }
                 if (chars[j] >= 48 && chars[j] <=57) {
-                    batch.draw(glyphs[2][(int) (chars[j]) - 48], getX() + (SMALL_GLYPH_SIZE + 1) * (j + 1), getY(), SMALL_GLYPH_SIZE, SMALL_GLYPH_SIZE); //3 NUMBERS ROW
+                    batch.draw(glyphs[2][chars[j] - 48], getX() + (SMALL_GLYPH_SIZE + 1) * (j + 1), getY(), SMALL_GLYPH_SIZE, SMALL_GLYPH_SIZE); //3 NUMBERS ROW
                 }
                 if (chars[j] == 46) {
                     // The dot is column 10 of the digit row, after '0'..'9'; the big font has no

@@ -148,11 +148,11 @@ public final class GameRenderer implements CameraSceneApi {
 		// The HUD sits at negative y, below the world origin.
 		batch.draw(GameAssets.atlas.findRegion("hud-2player"), 2, -28);
 		//healthBars
-		float maxHealth = world.getProjectiles()!=null&&world.getProjectiles().size>0&&world.getProjectiles().get(0)!=null?((AnimatedUnit) world.getProjectiles().get(0)).getLifetime():100;
+		float maxHealth = world.getProjectiles()!=null&&world.getProjectiles().size>0&&world.getProjectiles().get(0)!=null?world.getProjectiles().get(0).getLifetime():100;
 		// Player 0's lifetime is the maximum for both bars. A missing player defaults to 100,
 		// which gives a full bar.
-		float health = world.getProjectiles()!=null&&world.getProjectiles().size>0&&world.getProjectiles().get(0)!=null?((AnimatedUnit) world.getProjectiles().get(0)).getRemaining():100;
-		float health2 = world.getProjectiles()!=null&&world.getProjectiles().size>1&&world.getProjectiles().get(1)!=null?((AnimatedUnit) world.getProjectiles().get(1)).getRemaining():100;
+		float health = world.getProjectiles()!=null&&world.getProjectiles().size>0&&world.getProjectiles().get(0)!=null?world.getProjectiles().get(0).getRemaining():100;
+		float health2 = world.getProjectiles()!=null&&world.getProjectiles().size>1&&world.getProjectiles().get(1)!=null?world.getProjectiles().get(1).getRemaining():100;
 		
 		// Segments = remaining / lifetime * 31, truncated; 50/100 gives 15. Each segment is 2
 		// units wide, starting at x 52 (green) or 190 (red).

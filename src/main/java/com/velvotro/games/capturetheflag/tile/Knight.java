@@ -137,7 +137,7 @@ public final class Knight extends AnimatedUnit {
 				if(team==1){
 					if(world.getProjectiles()!=null && world.getProjectiles().size>1){
 						if(world.getProjectiles().get(1)!=null){
-							getTrigger().enqueue(new FireProjectileAction(proj, this, (Unit) world.getProjectiles().get(1), 4));
+							getTrigger().enqueue(new FireProjectileAction(proj, this, world.getProjectiles().get(1), 4));
 							setAnimation(walkAnimations.get(0));
 						}
 					}
@@ -145,7 +145,7 @@ public final class Knight extends AnimatedUnit {
 				else{
 					if(world.getProjectiles()!=null && world.getProjectiles().size>0){
 						if(world.getProjectiles().get(0)!=null){
-							getTrigger().enqueue(new FireProjectileAction(proj, this, (Unit) world.getProjectiles().get(0), 4));
+							getTrigger().enqueue(new FireProjectileAction(proj, this, world.getProjectiles().get(0), 4));
 							setAnimation(walkAnimations.get(1));
 						}
 					}
@@ -160,7 +160,7 @@ public final class Knight extends AnimatedUnit {
 			if(team == 1){
 				if(world.getProjectiles()!=null && world.getProjectiles().size>1){
 					if(world.getProjectiles().get(1)!=null){
-						getTrigger().enqueue(new FireProjectileAction(rocket, this, (Unit) world.getProjectiles().get(1), 3));
+						getTrigger().enqueue(new FireProjectileAction(rocket, this, world.getProjectiles().get(1), 3));
 						setAnimation(walkAnimations.get(0));
 					}
 				}
@@ -168,7 +168,7 @@ public final class Knight extends AnimatedUnit {
 			else{
 				if(world.getProjectiles()!=null && world.getProjectiles().size>0){
 					if(world.getProjectiles().get(0)!=null){
-						getTrigger().enqueue(new FireProjectileAction(rocket, this, (Unit) world.getProjectiles().get(0), 3));
+						getTrigger().enqueue(new FireProjectileAction(rocket, this, world.getProjectiles().get(0), 3));
 						setAnimation(walkAnimations.get(1));
 					}
 				}

@@ -79,7 +79,7 @@ public final class ExplosionEffect extends Turret {
 		try {
 			// Casts the first one or two projectiles to Knight; with too few entries the game-over
 			// screen opens with -1.
-			if (((Knight) world.getProjectiles().get(0)).isActive()) {
+			if (world.getProjectiles().get(0).isActive()) {
 				((Knight) world.getProjectiles().get(0)).markWinner();
 			} else {
 				((Knight) world.getProjectiles().get(1)).markWinner();
