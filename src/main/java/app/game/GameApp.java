@@ -20,7 +20,7 @@ public final class GameApp implements ApplicationListener {
 	private static int realWidth;
 	private static int realHeight;
 	public static boolean ready = true;
-	public static int batchSize;
+	public static int tileSize;
 	private static float aspectRatio;
 	private static Rectangle viewport;
 	
@@ -36,7 +36,7 @@ public final class GameApp implements ApplicationListener {
 		virtualWidth = resolution.getX();
 		virtualHeight = resolution.getY();
 		activeApp = this;
-		batchSize = 16;
+		tileSize = 16;
 		// Float division: 800x480 gives 1.667. A height of zero gives infinity rather than an
 		// exception.
 		GameApp.aspectRatio = (float) virtualWidth / virtualHeight;

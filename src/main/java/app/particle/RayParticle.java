@@ -54,10 +54,10 @@ public final class RayParticle extends Particle {
 			emitter.rayEnd.set(centerX + dX, centerY + dY);
 
 			/* Normalize rays between box2d and projected worlds */
-			Vector2 nrmRSX = emitter.rayStart.cpy().div(GameApp.batchSize);
-			// Box2D works in world units, so pixel ends are divided by batchSize; 64 px with
-			// batchSize 32 is 2. The copies leave the emitter's vectors in pixels.
-			Vector2 nrmREX = emitter.rayEnd.cpy().div(GameApp.batchSize);
+			Vector2 nrmRSX = emitter.rayStart.cpy().div(GameApp.tileSize);
+			// Box2D works in world units, so pixel ends are divided by tileSize; 64 px with
+			// tileSize 32 is 2. The copies leave the emitter's vectors in pixels.
+			Vector2 nrmREX = emitter.rayEnd.cpy().div(GameApp.tileSize);
 
 			/* Cast with callback */
 			if (emitter.world != null)

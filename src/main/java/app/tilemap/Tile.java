@@ -60,9 +60,9 @@ public abstract class Tile {
 
 		this.name = name;
 		this.label = null;
-		// Pixel position is grid coordinate times batchSize; with batchSize 32, tile (3, 2) sits
+		// Pixel position is grid coordinate times tileSize; with tileSize 32, tile (3, 2) sits
 		// at (96, 64).
-		this.position = new Vector2(GameApp.batchSize * tileX, GameApp.batchSize * tileY);
+		this.position = new Vector2(GameApp.tileSize * tileX, GameApp.tileSize * tileY);
 		this.tileX = tileX;
 		this.tileY = tileY;
 	}

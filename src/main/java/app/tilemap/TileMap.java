@@ -78,7 +78,7 @@ public abstract class TileMap<T extends Tile> {
 				Tile tile = tiles[i][j];
 
 				// Cache the base tile
-				cache.add(resources.getRegion(tile.getName()), tile.getPosition().x, tile.getPosition().y, GameApp.batchSize, GameApp.batchSize);
+				cache.add(resources.getRegion(tile.getName()), tile.getPosition().x, tile.getPosition().y, GameApp.tileSize, GameApp.tileSize);
 
 				// If nieghbors for tile don't exist, define 'em
 				if (tile.getNeighbors() == null)
@@ -94,17 +94,17 @@ public abstract class TileMap<T extends Tile> {
 					byte top = (byte) ((tile.getNeighborMask() & 240) >> 4);
 
 					// Row 1 of the label's texture holds the side overlays and row 2 the corner
-					// overlays. The nibble picks the column: bottom 5 with batchSize 32 reads x
+					// overlays. The nibble picks the column: bottom 5 with tileSize 32 reads x
 					// 160, y 32.
 					TextureRegion region = resources.getRegion(neighbor.getLabel());
 
 					// Overlay selected by the lower four bits of the mask
-					region.setRegion(GameApp.batchSize * bottom, GameApp.batchSize, GameApp.batchSize, GameApp.batchSize);
-					cache.add(region, tile.getPosition().x, tile.getPosition().y, GameApp.batchSize, GameApp.batchSize);
+					region.setRegion(GameApp.tileSize * bottom, GameApp.tileSize, GameApp.tileSize, GameApp.tileSize);
+					cache.add(region, tile.getPosition().x, tile.getPosition().y, GameApp.tileSize, GameApp.tileSize);
 
 					// Overlay selected by the upper four bits of the mask
-					region.setRegion(GameApp.batchSize * top, GameApp.batchSize * 2, GameApp.batchSize, GameApp.batchSize);
-					cache.add(region, tile.getPosition().x, tile.getPosition().y, GameApp.batchSize, GameApp.batchSize);
+					region.setRegion(GameApp.tileSize * top, GameApp.tileSize * 2, GameApp.tileSize, GameApp.tileSize);
+					cache.add(region, tile.getPosition().x, tile.getPosition().y, GameApp.tileSize, GameApp.tileSize);
 				}
 			}
 		}
@@ -177,9 +177,9 @@ public abstract class TileMap<T extends Tile> {
 	 */
 	public final T getTileAt(Vector2 position) {
 
-		// Rounded down, so x = -10 with batchSize 32 maps to column -1, outside the map.
-		int tileX = (int) Math.floor(position.x / GameApp.batchSize);
-		int tileY = (int) Math.floor(position.y / GameApp.batchSize);
+		// Rounded down, so x = -10 with tileSize 32 maps to column -1, outside the map.
+		int tileX = (int) Math.floor(position.x / GameApp.tileSize);
+		int tileY = (int) Math.floor(position.y / GameApp.tileSize);
 
 		return isOutOfBounds(tileX, tileY) ? null : tiles[tileX][tileY];
 	}

@@ -165,13 +165,13 @@ public final class GameWorld implements Updatable, ContactListener {
 	}
 
 	public final boolean addEntity(Unit entity) {
-		// Structures snap down to the batchSize grid. With batchSize 32, x 70 becomes 64. Java's %
+		// Structures snap down to the tileSize grid. With tileSize 32, x 70 becomes 64. Java's %
 		// keeps the sign, so x -10 becomes 0, which rounds toward zero.
 		if (entity instanceof Structure) {
 			Structure structure = (Structure) entity;
 			Vector2 cpy = structure.getPosition().cpy();
-			int rw = GameApp.batchSize;
-			int rh = GameApp.batchSize;
+			int rw = GameApp.tileSize;
+			int rh = GameApp.tileSize;
 			cpy.x -= cpy.x % rw;
 			cpy.y -= cpy.y % rh;
 			structure.getPosition().set(cpy);
@@ -235,9 +235,9 @@ public final class GameWorld implements Updatable, ContactListener {
 				for (int j = 0; j < tileMap.getHeight(); j++) {
 					Tile tile = tileMap.getTiles()[i][j];
 					if (tile != null) {
-						// Each tile covers a batchSize square starting at its position.
+						// Each tile covers a tileSize square starting at its position.
 						Rectangle tileBounds = new Rectangle(tile.getPosition().x, tile.getPosition().y,
-								GameApp.batchSize, GameApp.batchSize);
+								GameApp.tileSize, GameApp.tileSize);
 
 						if (!tile.isEnabled()) {
 							if (grid.overlaps(tileBounds)) {
@@ -272,7 +272,7 @@ public final class GameWorld implements Updatable, ContactListener {
 					Tile tile = tileMap.getTiles()[i][j];
 					if (tile != null) {
 						Rectangle tileBounds = new Rectangle(tile.getPosition().x, tile.getPosition().y,
-								GameApp.batchSize, GameApp.batchSize);
+								GameApp.tileSize, GameApp.tileSize);
 
 						if (!tile.isEnabled()) {
 							if (entity.getBounds().overlaps(tileBounds)) {
@@ -361,11 +361,11 @@ public final class GameWorld implements Updatable, ContactListener {
 	public final void setTileMap(SimpleTileMap tileMap) {
 		this.tileMap = tileMap;
 
-		// Four static walls enclose the map, measured in pixels as tiles times batchSize.
-		addBoundaryWall(-1, -1, 2, tileMap.getHeight() * GameApp.batchSize);
-		addBoundaryWall(-1, -1, tileMap.getWidth() * GameApp.batchSize, 2);
-		addBoundaryWall(tileMap.getWidth() * GameApp.batchSize, -1, 2, tileMap.getHeight() * GameApp.batchSize);
-		addBoundaryWall(-1, tileMap.getHeight() * GameApp.batchSize, tileMap.getWidth() * GameApp.batchSize, 2);
+		// Four static walls enclose the map, measured in pixels as tiles times tileSize.
+		addBoundaryWall(-1, -1, 2, tileMap.getHeight() * GameApp.tileSize);
+		addBoundaryWall(-1, -1, tileMap.getWidth() * GameApp.tileSize, 2);
+		addBoundaryWall(tileMap.getWidth() * GameApp.tileSize, -1, 2, tileMap.getHeight() * GameApp.tileSize);
+		addBoundaryWall(-1, tileMap.getHeight() * GameApp.tileSize, tileMap.getWidth() * GameApp.tileSize, 2);
 
 	}
 

@@ -62,16 +62,16 @@ public class Enemy extends Entity {
 				replan = true;
 			} else {
 				waypoint = route.getNodes().peekLast();
-				// Aims at the tile center: with batchSize 32, waypoint (3,5) gives (112,176).
-				Vector2 desired = new Vector2(waypoint.getX() * GameApp.batchSize, waypoint.getY() * GameApp.batchSize);
-				desired.add(GameApp.batchSize/2, GameApp.batchSize/2);
+				// Aims at the tile center: with tileSize 32, waypoint (3,5) gives (112,176).
+				Vector2 desired = new Vector2(waypoint.getX() * GameApp.tileSize, waypoint.getY() * GameApp.tileSize);
+				desired.add(GameApp.tileSize/2, GameApp.tileSize/2);
 				
 				// Check if we are close to our next waypoint.
 				heading = desired.cpy().sub(getWorld().getCenter()).nor();
 				float elapsed = Math.abs(desired.cpy().sub(getWorld().getCenter()).len());
 				((AnimatedUnit) getWorld()).setElapsed(elapsed);
-				// Arrival radius is a quarter tile, 8 units with batchSize 32.
-				if (elapsed <= GameApp.batchSize / 4) {
+				// Arrival radius is a quarter tile, 8 units with tileSize 32.
+				if (elapsed <= GameApp.tileSize / 4) {
 					// Check for nodekey, if applicable, remove from effect array
 					if (waypoint.hasKey()) {
 						NodeArray effects = ((AnimatedUnit) getWorld()).getEffects();

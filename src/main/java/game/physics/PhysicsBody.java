@@ -24,7 +24,7 @@ public final class PhysicsBody
     /**
      * With a scale of 32, 64 pixels convert to 2 meters.
      */
-    public static final float pixelsPerMeter = GameApp.batchSize;
+    public static final float pixelsPerMeter = GameApp.tileSize;
     public static final float metersPerPixel = 1 / pixelsPerMeter;
     protected BodyDef bodyDef;
     protected FixtureDef fixtureDef;
@@ -87,7 +87,7 @@ public final class PhysicsBody
                     getClass().getSimpleName() + ": Loading physics body from file " + physicsFile);
             BodyLoader loader = new BodyLoader(Gdx.files.internal(physicsFile));
             // The scale argument works out to 1.
-            loader.load(body, bodyName, fixtureDef, 1 * GameApp.batchSize * metersPerPixel);
+            loader.load(body, bodyName, fixtureDef, 1 * GameApp.tileSize * metersPerPixel);
             if (filter != null)
             {
                 setFilter(filter);

@@ -81,11 +81,11 @@ public final class ActorRenderer extends EntityRenderer<Actor> {
 				        	  // the pivot changes only on non-square grids at exactly 90 or 270
 				        	  // degrees; 270 keeps pivX at half the width.
 				        	  if (s.getRotation() == 90) {
-				        		  pivX = GameApp.batchSize / 2;
-				        		  pivY = GameApp.batchSize / 2;
+				        		  pivX = GameApp.tileSize / 2;
+				        		  pivY = GameApp.tileSize / 2;
 				        	  } else if (s.getRotation() == 270) {
-				        		  // e.g. batchSize 32 and grid width 128: 128 - (16 * 4 - 1) = 65.
-				        		  pivY = s.getGrid().getWidth() - ((GameApp.batchSize / 2) * (s.getGrid().getWidth() / GameApp.batchSize) - 1); 
+				        		  // e.g. tileSize 32 and grid width 128: 128 - (16 * 4 - 1) = 65.
+				        		  pivY = s.getGrid().getWidth() - ((GameApp.tileSize / 2) * (s.getGrid().getWidth() / GameApp.tileSize) - 1); 
 				        	  }
 				          }
 

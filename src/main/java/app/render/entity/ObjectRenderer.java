@@ -61,18 +61,18 @@ public final class ObjectRenderer extends EntityRenderer<Actor> {
 
 	                    final Structure struct = ((Structure)object.getWorld());
 	                    // shift only on non-square grids at exactly 90 or 270 degrees, by half a
-	                    // tile per extra tile of grid width, e.g. batchSize 32 and grid width 128
+	                    // tile per extra tile of grid width, e.g. tileSize 32 and grid width 128
 	                    // give 16 * 3 = 48 on both axes.
 	                    if (object.getWorld().getRotation() == 90) {
 	                        pos.sub(
-	                            (GameApp.batchSize / 2) * ((struct.getGrid().getWidth() / GameApp.batchSize) - 1), 
-	                            (GameApp.batchSize / 2) * ((struct.getGrid().getWidth() / GameApp.batchSize) - 1)
+	                            (GameApp.tileSize / 2) * ((struct.getGrid().getWidth() / GameApp.tileSize) - 1), 
+	                            (GameApp.tileSize / 2) * ((struct.getGrid().getWidth() / GameApp.tileSize) - 1)
 	                        );
 	                    } else if (object.getWorld().getRotation() == 270) {
 	                    	// 270 moves the other way from 90.
 	                    	pos.add(
-	                            (GameApp.batchSize / 2) * ((struct.getGrid().getWidth() / GameApp.batchSize) - 1), 
-	                            (GameApp.batchSize / 2) * ((struct.getGrid().getWidth() / GameApp.batchSize) - 1)
+	                            (GameApp.tileSize / 2) * ((struct.getGrid().getWidth() / GameApp.tileSize) - 1), 
+	                            (GameApp.tileSize / 2) * ((struct.getGrid().getWidth() / GameApp.tileSize) - 1)
 	                        );
 	                    }
 	                }

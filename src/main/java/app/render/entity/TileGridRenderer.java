@@ -45,11 +45,11 @@ public final class TileGridRenderer extends CameraHolder {
             Rectangle viewBounds = getView().getViewBounds();
 
             // converts to tile units and widens by one tile so partly visible edge tiles draw,
-            // e.g. batchSize 32, x 100, width 320 give x 2.125, width 11.
-            viewBounds.x = (viewBounds.x / GameApp.batchSize) - 1;
-            viewBounds.y = (viewBounds.y / GameApp.batchSize) - 1;
-            viewBounds.width = (viewBounds.width / GameApp.batchSize) + 1;
-            viewBounds.height = (viewBounds.height / GameApp.batchSize) + 1;
+            // e.g. tileSize 32, x 100, width 320 give x 2.125, width 11.
+            viewBounds.x = (viewBounds.x / GameApp.tileSize) - 1;
+            viewBounds.y = (viewBounds.y / GameApp.tileSize) - 1;
+            viewBounds.width = (viewBounds.width / GameApp.tileSize) + 1;
+            viewBounds.height = (viewBounds.height / GameApp.tileSize) + 1;
 
             // clamp to the map; the loop below also checks the upper bounds per tile.
             if (viewBounds.x <= 0) {
@@ -118,10 +118,10 @@ public final class TileGridRenderer extends CameraHolder {
 					                	// setRegion changes the region returned by the asset
 					                	// lookup, so each label region is re-pointed twice per
 					                	// neighbor.
-					                	k.setRegion(GameApp.batchSize * topNibble, GameApp.batchSize, GameApp.batchSize , GameApp.batchSize);
-					                	canvas.draw(k, tile.getPosition().x, tile.getPosition().y, GameApp.batchSize , GameApp.batchSize);
-					                	k.setRegion(GameApp.batchSize * btmNibble, GameApp.batchSize * 2, GameApp.batchSize, GameApp.batchSize);
-					                	canvas.draw(k, tile.getPosition().x, tile.getPosition().y, GameApp.batchSize, GameApp.batchSize);
+					                	k.setRegion(GameApp.tileSize * topNibble, GameApp.tileSize, GameApp.tileSize , GameApp.tileSize);
+					                	canvas.draw(k, tile.getPosition().x, tile.getPosition().y, GameApp.tileSize , GameApp.tileSize);
+					                	k.setRegion(GameApp.tileSize * btmNibble, GameApp.tileSize * 2, GameApp.tileSize, GameApp.tileSize);
+					                	canvas.draw(k, tile.getPosition().x, tile.getPosition().y, GameApp.tileSize, GameApp.tileSize);
 					                }
 		                        }
 		                	}

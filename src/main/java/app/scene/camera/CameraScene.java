@@ -237,9 +237,9 @@ public final class CameraScene implements CameraSceneApi {
 		// A smaller zoom shows less area; 0.3 is the closest view allowed.
 		if (camera.zoom < 0.3f) {
 			camera.zoom = 0.3f;
-		} int width = (int) (getViewBounds().width / GameApp.batchSize);
-		int height = (int) (getViewBounds().height / GameApp.batchSize);
-		// Rejects a zoom whose view, in GameApp.batchSize units scaled by the aspect ratio,
+		} int width = (int) (getViewBounds().width / GameApp.tileSize);
+		int height = (int) (getViewBounds().height / GameApp.tileSize);
+		// Rejects a zoom whose view, in GameApp.tileSize units scaled by the aspect ratio,
 		// reaches the map's width or height; restoring oldZoom also undoes the 0.3 floor.
 		if (width * GameApp.getAspectRatio() >= map.getTileMap().getWidth()
 				|| height * GameApp.getAspectRatio() >= map.getTileMap().getHeight()) {

@@ -4,7 +4,7 @@ import app.game.GameApp;
 import com.badlogic.gdx.math.Rectangle;
 
 /**
- * Holds a structure's cells. Every cell is placed as a square of GameApp.batchSize pixels.
+ * Holds a structure's cells. Every cell is placed as a square of GameApp.tileSize pixels.
  */
 public final class Grid
 {
@@ -25,7 +25,7 @@ public final class Grid
             {
                 // Null rows and null cells are left unplaced.
                 if (cells[x] != null && cells[x][y] != null)
-                    cells[x][y].place(owner.getPosition(), x, y, GameApp.batchSize, GameApp.batchSize);
+                    cells[x][y].place(owner.getPosition(), x, y, GameApp.tileSize, GameApp.tileSize);
             }
         }
     }
@@ -119,7 +119,7 @@ public final class Grid
         // Counts non-null columns only, as the first index is x. For example, 3 columns at a
         // batch size of 32 give 96.
         for (int x = 0; x < cells.length; x++)
-            if (cells[x] != null) width += GameApp.batchSize;
+            if (cells[x] != null) width += GameApp.tileSize;
 
         return width;
     }
@@ -140,10 +140,10 @@ public final class Grid
             for (int y = 0; y < cells[x].length; y++)
             {
                 if (cells[x] != null && cells[x][y] != null)
-                    if (cells[x][y].isOccupied()) batch += GameApp.batchSize;
+                    if (cells[x][y].isOccupied()) batch += GameApp.tileSize;
             }
 
-            // Height is the tallest column's count of occupied cells times batchSize. For example,
+            // Height is the tallest column's count of occupied cells times tileSize. For example,
             // columns with 2 and 3 occupied cells at 32 give 96.
             if (batch > height) height = batch;
         }

@@ -42,7 +42,7 @@ public final class Structure extends Unit implements TileListener<Tile>
             Body body = getCallback().getBody();
 
             // Only structures bigger than a standard tile are rotated here
-            if (grid.getHeight() > GameApp.batchSize || grid.getWidth() > GameApp.batchSize)
+            if (grid.getHeight() > GameApp.tileSize || grid.getWidth() > GameApp.tileSize)
             {
                 // If we have a square, we don't need position modifications
                 if (grid.isSquare())
@@ -71,7 +71,7 @@ public final class Structure extends Unit implements TileListener<Tile>
                         // tiles wide gives -1 on x and +0.5 on y.
                         body.setTransform(
                                 body.getPosition().cpy().sub((grid.getWidth() /
-                                        GameApp.batchSize - 1) * 0.5f,
+                                        GameApp.tileSize - 1) * 0.5f,
                                         -0.5f), (float)
                                         Math.toRadians(getRotation()));
 
@@ -85,7 +85,7 @@ public final class Structure extends Unit implements TileListener<Tile>
 
                                 body1.setTransform(
                                         body1.getPosition().cpy().sub((grid.getWidth() /
-                                                GameApp.batchSize - 1) * 0.5f,
+                                                GameApp.tileSize - 1) * 0.5f,
                                                 -0.5f), (float)
                                                 Math.toRadians(getRotation()));
                             }

@@ -79,7 +79,7 @@ public final class GridTest {
 			cells[x] = new Cell[states[x].length];
 			for (int y = 0; y < states[x].length; y++) {
 				cells[x][y] = cell(states[x][y]);
-				cells[x][y].place(new Vector2(0, 0), x, y, GameApp.batchSize, GameApp.batchSize);
+				cells[x][y].place(new Vector2(0, 0), x, y, GameApp.tileSize, GameApp.tileSize);
 			}
 		}
 		Grid grid = new Grid();

@@ -95,9 +95,9 @@ public final class GameRenderer implements CameraSceneApi {
 		// bottom-left of the view.
 		this.camera = new OrthographicCamera(GameApp.getVirtualWidth(), GameApp.getVirtualHeight());
 		this.camera.position.set(GameApp.getVirtualWidth() / 2, GameApp.getVirtualHeight() / 2, 0);
-		// World bounds are in world units, tile count times batchSize.
-		worldBounds = new Rectangle(0, 0, world.getTileMap().getWidth() * GameApp.batchSize, world.getTileMap()
-				.getHeight() * GameApp.batchSize);
+		// World bounds are in world units, tile count times tileSize.
+		worldBounds = new Rectangle(0, 0, world.getTileMap().getWidth() * GameApp.tileSize, world.getTileMap()
+				.getHeight() * GameApp.tileSize);
 	}
 
 	@Override
@@ -231,8 +231,8 @@ public final class GameRenderer implements CameraSceneApi {
 		if (camera.zoom < 0.3f) {
 			camera.zoom = 0.3f;
 		}
-		int tilesOnCamX = (int) (getViewBounds().width / GameApp.batchSize);
-		int tilesOnCamY = (int) (getViewBounds().height / GameApp.batchSize);
+		int tilesOnCamX = (int) (getViewBounds().width / GameApp.tileSize);
+		int tilesOnCamY = (int) (getViewBounds().height / GameApp.tileSize);
 
 		// A zoom that would show a whole map width or height, scaled by aspect ratio, is rejected
 		// and the previous zoom restored.
