@@ -54,7 +54,7 @@ public class ResourceManager {
 	}
 
 	public final TextureRegion getRegion(final String filename) {
-		AtlasRegion tra = null;
+		AtlasRegion region = null;
 		// A null or empty name returns null.
 		if(filename != null && filename.length() != 0) {
 			// Pack the image into the atlas on first request
@@ -65,9 +65,9 @@ public class ResourceManager {
 				p.dispose();
 				packer.updateTextureAtlas(atlas, minFilter, magFilter, false);
 			}
-			tra = atlas.findRegion(filename);
+			region = atlas.findRegion(filename);
 		}
-		return tra;
+		return region;
 	}
 	
 	public static void warmUp() {

@@ -63,15 +63,15 @@ public final class ActorRenderer extends EntityRenderer<Actor> {
 		        		  Structure s = (Structure)unit;
 		        		  
 		        		  // the size lost by scaling, e.g. a 64-wide region at scale 0.5 loses 32,
-		        		  // so offX is 16: the image moves right by 16 and width2 grows by 16.
+		        		  // so offX is 16: the image moves right by 16 and drawWidth grows by 16.
 		        		  float regW = region.getRegionWidth() - (region.getRegionWidth() * s.getScale());
 		        		  float regH = region.getRegionHeight() - (region.getRegionHeight() * s.getScale());
 		        		  
 		        		  float offX = regW / 2f;
 		        		  float offY = regH / 2f;
 		        		  
-		        		  float width2 = s.getWidth() + offX;
-		        		  float height2 = s.getHeight() + offY;
+		        		  float drawWidth = s.getWidth() + offX;
+		        		  float drawHeight = s.getHeight() + offY;
 		        		  
 		        		  float pivX = s.getWidth() / 2;
 		        		  float pivY = s.getHeight() / 2;
@@ -96,8 +96,8 @@ public final class ActorRenderer extends EntityRenderer<Actor> {
 				      			s.getPosition().y + offY,
 				      			pivX, 
 				      			pivY,
-				      			width2,
-				      			height2,
+				      			drawWidth,
+				      			drawHeight,
 				      			1, 1, 
 				      			s.getRotation() + 0); 
 		        	  } else {

@@ -62,7 +62,7 @@ public final class Knight extends AnimatedUnit {
 
 	private boolean oilPending = false, bombPending = false;
 
-	private ExplosionEffect gauge;
+	private ExplosionEffect deathExplosion;
 	
 	private FixtureDef fixtureDef;
 
@@ -273,7 +273,7 @@ public final class Knight extends AnimatedUnit {
 		}
 		// update uses force on every movement step, so it must be created here.
 		force = new Vector2();
-		gauge = new ExplosionEffect(this.getPosition(), 30, 10, 10, 600);
+		deathExplosion = new ExplosionEffect(this.getPosition(), 30, 10, 10, 600);
 	}
 
 	@Override
@@ -297,10 +297,10 @@ public final class Knight extends AnimatedUnit {
 			this.gold += ((StarDropper) otherActor).getHealth();
 
 			// A star heals 8, capped at lifetime.
-			int tmp = (int) (this.getRemaining() + 8);
+			int healed = (int) (this.getRemaining() + 8);
 
-			if (tmp <= this.getLifetime()) {
-				this.setRemaining(tmp);
+			if (healed <= this.getLifetime()) {
+				this.setRemaining(healed);
 			} else {
 				this.setRemaining(getLifetime());
 			}
@@ -313,7 +313,7 @@ public final class Knight extends AnimatedUnit {
 
 		} else if (otherActor instanceof DamageableBody) {
 			
-			if (MenuScreen.sfxOn) GameAssets.hitSound3.play();
+			if (MenuScreen.sfxOn) GameAssets.darkCoinSound.play();
 			
 			this.setRemaining(this.getRemaining() - 30);
 			((Unit) otherActor).deactivate();

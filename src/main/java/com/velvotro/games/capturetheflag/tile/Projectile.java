@@ -91,7 +91,7 @@ public final class Projectile extends Marker {
 		if (actor instanceof Knight) {
 			if (((Knight) actor).getTeam() != owner.getTeam()) {
 				
-				if (MenuScreen.sfxOn) GameAssets.hitSound2.play();
+				if (MenuScreen.sfxOn) GameAssets.projectileHitSound.play();
 				
 				if(((Knight) actor).getTeam() == 1){
 					((Knight)actor).setAnimation(Knight.damageAnimations.get(0));

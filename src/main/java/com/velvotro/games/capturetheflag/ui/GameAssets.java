@@ -13,8 +13,8 @@ public final class GameAssets extends ResourceManager {
 	/** Different music instances and sound effects to be played during the game. */
 	public static Sound winSound, hitSound;
 	public static Music backgroundMusic;
-	public static Sound coinPickSound, hitSound2, hitSound3, flagPickSound, explosionSound, shootSound, teleportSound,
-			healSound, bounceSound;
+	public static Sound coinPickSound, projectileHitSound, darkCoinSound, flagPickSound, explosionSound,
+			shootSound, teleportSound, healSound, bounceSound;
 
 	/**
 	 * Generate the instance with the texture atlas and load the sound and
@@ -25,13 +25,14 @@ public final class GameAssets extends ResourceManager {
 		super("buch/gfxAtlas.txt");
 		winSound = Gdx.audio.newSound(Gdx.files.internal("sound/winFlag.ogg"));
 		hitSound = Gdx.audio.newSound(Gdx.files.internal("sound/hit.ogg"));
-		// hitSound, hitSound2 and hitSound3 each load the same file as separate Sound objects.
-		hitSound2 = Gdx.audio.newSound(Gdx.files.internal("sound/hit.ogg"));
+		// hitSound, projectileHitSound and darkCoinSound each load the same file as separate Sound
+		// objects.
+		projectileHitSound = Gdx.audio.newSound(Gdx.files.internal("sound/hit.ogg"));
 		explosionSound = Gdx.audio.newSound(Gdx.files.internal("sound/explosion.ogg"));
 		coinPickSound = Gdx.audio.newSound(Gdx.files.internal("sound/coinPick.ogg"));
 		flagPickSound = Gdx.audio.newSound(Gdx.files.internal("sound/flagPick.ogg"));
 		shootSound = Gdx.audio.newSound(Gdx.files.internal("sound/shoot.ogg"));
-		hitSound3 = Gdx.audio.newSound(Gdx.files.internal("sound/hit.ogg"));
+		darkCoinSound = Gdx.audio.newSound(Gdx.files.internal("sound/hit.ogg"));
 		teleportSound = Gdx.audio.newSound(Gdx.files.internal("sound/teleport.ogg"));
 		healSound = Gdx.audio.newSound(Gdx.files.internal("sound/heal.ogg"));
 		bounceSound = Gdx.audio.newSound(Gdx.files.internal("sound/bounce.ogg"));
