@@ -125,7 +125,7 @@ public final class GameWorld implements Updatable, ContactListener {
 		Profiler.endSection();
 
 		// Removals run after physics, so removals scheduled from contact callbacks during step are
-		// handled this frame. The actor's onRemove runs first, then its modifiers' onRemove, then
+		// handled this frame. The actor's destroy runs first, then its modifiers' destroy, then
 		// the remove listeners.
 		for (Object listener : pendingRemovals) {
 			if (listener instanceof Actor) {
@@ -170,10 +170,8 @@ public final class GameWorld implements Updatable, ContactListener {
 		if (entity instanceof Structure) {
 			Structure structure = (Structure) entity;
 			Vector2 cpy = structure.getPosition().cpy();
-			int rw = GameApp.tileSize;
-			int rh = GameApp.tileSize;
-			cpy.x -= cpy.x % rw;
-			cpy.y -= cpy.y % rh;
+			cpy.x -= cpy.x % GameApp.tileSize;
+			cpy.y -= cpy.y % GameApp.tileSize;
 			structure.getPosition().set(cpy);
 			structure.getGrid().initCells();
 			for (int i = 0; i < structure.getGrid().getCells().length; i++) {
@@ -289,7 +287,7 @@ public final class GameWorld implements Updatable, ContactListener {
 					+ " not placeable!");
 			return false;
 		}
-		// onAdd callbacks run before rotation is applied and before the entity is listed.
+		// createBody runs before rotation is applied and before the entity is listed.
 		if (entity.getCallback() != null) {
 			entity.getCallback().createBody(this, entity);
 		}
